@@ -1,0 +1,319 @@
+package com.velnoren.domiappdriver.login;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.velnoren.domiappdriver.App;
+import com.velnoren.domiappdriver.R;
+import com.velnoren.domiappdriver.Splash;
+import com.velnoren.domiappdriver.util.driver.Driver;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Login screen. It refuses addresses found under "Usuarios", then signs in with Firebase Auth and
+ * looks for a matching "Drivers" record before moving to Splash.
+ */
+public class welcome extends AppCompatActivity{
+
+    private FirebaseAuth auth;
+    private String pendingEmail = "";
+    @BindView(R.id.tilCorreoE4) TextInputLayout tilCorreo;
+    @BindView(R.id.tilPasswordE4) TextInputLayout tilPass;
+    MaterialDialog progressDialog ;
+
+    /**
+     * Called only after sign-in succeeds. The record is looked up under "Drivers" by a value taken
+     * from the signed-in user.
+     */
+    private void checkDriverRecord(FirebaseUser user) {
+        FirebaseDatabase.getInstance().b();
+        FirebaseDatabase.getInstance().b().a("Drivers").a(user.a())
+                .b(new ValueEventListener() {
+                    @Override public void onDataChange(DataSnapshot snapshot) {
+                        boolean exists = snapshot.a();
+                        long count = snapshot.b();
+                        // The screen moves on only when both checks pass; otherwise this handler
+                        // does nothing.
+                        if (exists && count > 0) {
+                            Driver driver = snapshot.a(Driver.class);
+                            Log.d("response", "USUARIO SI EXISTE");
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            // Calling finish() after starting Splash keeps the login screen off
+                            // the back stack.
+                            startActivity(new Intent(welcome.this, Splash.class));
+                            finish();
+                        }
+                    }
+
+                    // The error dialog appears only while the progress dialog is still up. If that
+                    // dialog was cancelled, the activity is already finishing.
+                    @Override public void onCancelled(DatabaseError error) {
+                        Log.d("Registro, failed", error.b());
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            new MaterialDialog.Builder(welcome.this)
+                                    .a("Upss!! Ha ocurrido un error")
+                                    .b("No hemos podido loguearte, revisa tu conexión a internet")
+                                    .c("Ir a ajustes")
+                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                        @Override
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                                            dialog.dismiss();
+                                            // The settings screen opens on top. This activity
+                                            // stays, so the user can come back and retry.
+                                            startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                                        }
+                                    }).d("Salir").b(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
+                                    dialog.dismiss();
+                                    finish();
+                                }
+                            }).c();
+                        }
+                    }
+                });
+    }
+
+    private void signInWithEmail(final String emailAndroid, final String passwordDriver) {
+        auth.a(emailAndroid, passwordDriver)
+                .a(this, new OnCompleteListener<Object>() {
+                    @Override
+                    public void onComplete(Task<Object> task) {
+
+                        if (task.b()) {
+                            Log.d("Login Firebase", "signInWithEmail:success");
+                            FirebaseUser user = auth.a();
+                            assert user != null;
+                            checkDriverRecord(user);
+                        } else {
+                            Log.w("Login Firebase", "signInWithEmail:failure", task.d());
+                            // Rethrowing the logged failure lets the catch clauses choose a dialog
+                            // by exception type. Any other type is only logged.
+                            try {
+                                throw task.d();
+                            } catch (FirebaseAuthWeakPasswordException e) {
+                                Log.d("Register Firebase", "onComplete: weak_password");
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    new MaterialDialog.Builder(welcome.this)
+                                            .a("Password mal escrita")
+                                            .b("La contraseña esta mal escrita")
+                                            .c("Reintentar").a(new MaterialDialog.SingleButtonCallback() {
+                                        @Override
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                                            dialog.dismiss();
+                                            // Clears the password so the retry starts from an
+                                            // empty field.
+                                            tilPass.getEditText().setText("");
+                                            tilPass.requestFocus();
+
+                                        }
+                                    }).c();
+                                }
+                            } catch (FirebaseAuthInvalidCredentialsException e) {
+                                // If sign in fails, display a message to the user.
+                                Log.d("Register Firebase", "onComplete: malformed_email");
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    new MaterialDialog.Builder(welcome.this)
+                                            .a("Correo mal escrito")
+                                            .b("El correo esta mal escrito")
+                                            .c("Reintentar").a(new MaterialDialog.SingleButtonCallback() {
+                                        @Override
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                                            dialog.dismiss();
+                                            tilCorreo.requestFocus();
+
+                                        }
+                                    }).c();
+                                }
+                            } catch (FirebaseAuthInvalidUserException e) {
+
+                                // If sign in fails, display a message to the user.
+                                Log.d("Register Firebase", "onComplete: malformed_email");
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    new MaterialDialog.Builder(welcome.this)
+                                            .a("Cuenta no existe")
+                                            .b("El correo ingresado no esta asociado a ninguna cuenta, deseas registrarte?")
+                                            .c("Registrarme")
+                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                                @Override
+                                                public void onClick(MaterialDialog dialog, DialogAction which) {
+                                                    dialog.dismiss();
+                                                    // Registro opens on top without finishing this
+                                                    // screen, so back returns here.
+                                                    startActivity(new Intent(welcome.this, Registro.class));
+                                                }
+                                            }).d("Reintentar").b(new MaterialDialog.SingleButtonCallback() {
+                                        @Override
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                                            dialog.dismiss();
+                                        }
+                                    }).c();
+                                }
+
+                            } catch (Exception e) {
+                                Log.d("Register Firebase", "onComplete: " + e.getMessage());
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Steps: show the progress dialog, reject text without '@', refuse addresses found under
+     * "Usuarios", then sign in. Both fields are trimmed before use, but the '@' check reads the
+     * untrimmed text.
+     */
+    @OnClick(R.id.btnIngresarE4) public void ingresar(View view){
+        final String correo = tilCorreo.getEditText().getText().toString().trim();
+        final String pass = tilPass.getEditText().getText().toString().trim();
+
+        // Cancelling this dialog finishes the activity; every later callback checks isShowing()
+        // before showing its own dialog.
+        progressDialog = new MaterialDialog.Builder(this)
+                .a("Un momento")
+                .b("Estamos cargando los datos!")
+                .a(true, 0)
+                .a(new DialogInterface.OnCancelListener() {
+                    @Override public void onCancel(DialogInterface dialogInterface) {
+                        finish();
+                    }
+                }).c();
+
+        if(tilCorreo.getEditText().getText().toString().contains("@")) {
+            // Matches the exact trimmed address in the correo child of "Usuarios". Any match
+            // blocks driver sign-in.
+            FirebaseDatabase.getInstance().b().a("Usuarios").e("correo").d(correo).b(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot snapshot) {
+                    long count = snapshot.b();
+                    if (count >=1) {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            new MaterialDialog.Builder(welcome.this)
+                                    .a("Correo ya existe")
+                                    .b("Esta cuenta esta registrada como Usuario, inicia sesion en Pedidos Ejemplo")
+                                    .c("Iniciar sesión")
+                                    .a(false)
+                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                        @Override
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                                            dialog.dismiss();
+                                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.velnoren.appdomi");
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+
+                                            startActivity(intent);
+                                            // Opens the listing at the URI above and closes the
+                                            // login screen.
+                                            finish();
+                                        }
+                                    }).c();
+                        }
+                    } else {
+                        Log.d("response", "USUARIO NO EXISTE, REGISTRAR");
+                        // Only addresses with no "Usuarios" match reach sign-in.
+                        signInWithEmail(correo, pass);
+                    }
+                }
+
+                @Override public void onCancelled(DatabaseError error) {
+                    Log.d("Registro, faile<zzd", error.b());
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        new MaterialDialog.Builder(welcome.this)
+                                .a("Upss!! Ha ocurrido un error")
+                                .b("No hemos podido loguearte, revisa tu conexión a internet")
+                                .c("Ir a ajustes")
+                                .a(new MaterialDialog.SingleButtonCallback() {
+                                    @Override
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                                        dialog.dismiss();
+                                        startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                                    }
+                                }).d("Salir").b(new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
+                                dialog.dismiss();
+                                finish();
+                            }
+                        }).c();
+                    }
+                }
+        });
+
+    }else{
+            // Malformed text never reaches the database or Auth; retry returns focus to the
+            // address field.
+            if(progressDialog.isShowing()) {progressDialog.dismiss();
+                new MaterialDialog.Builder(welcome.this)
+                        .a("Correo mal escrito")
+                        .b("El correo esta mal escrito")
+                        .c("Reintentar")
+                        .a(new MaterialDialog.SingleButtonCallback() {
+                            @Override public void onClick(MaterialDialog dialog, DialogAction which) {
+                                dialog.dismiss();
+                                tilCorreo.requestFocus();
+                            }
+                        }).c();
+            }
+        }
+    }
+
+    /**
+     * Registration replaces this screen here, whereas the "Registrarme" dialog button stacks
+     * Registro on top.
+     */
+    @OnClick(R.id.txtRegistrate) public void registar(View view){
+        startActivity(new Intent(this, Registro.class));
+        finish();
+    }
+
+    @OnClick(R.id.txtOlvidoe4) public void olvido(View view){
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This must run before setContentView; requesting a window feature after content is added
+        // throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_welcome);
+        // Must follow setContentView, since binding looks up views in the inflated layout.
+        ButterKnife.bind(this);
+        App.getAnalytics().setCurrentScreen(this,"Welcome",null);
+        // Set here because sign-in only starts from a click, which cannot arrive before onCreate.
+        auth = FirebaseAuth.getInstance();
+    }
+
+}
