@@ -122,7 +122,7 @@ public class GananciasSemanales extends AppCompatActivity {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
 
-            Log.d("Tama\u00f1o this", String.valueOf(dataSnapshot.b()));
+            Log.d("Tama\u00f1o this", String.valueOf(dataSnapshot.getChildrenCount()));
             int day1 = 0;
             int day7 = 0;
             int day6 = 0;
@@ -172,7 +172,7 @@ public class GananciasSemanales extends AppCompatActivity {
 
             // lastWeekListener, the only caller of updateChart, is handed to lastWeekQuery from
             // here, after this week's counts are set.
-            lastWeekQuery.b(lastWeekListener);
+            lastWeekQuery.addListenerForSingleValueEvent(lastWeekListener);
 
         }
 
@@ -189,7 +189,7 @@ public class GananciasSemanales extends AppCompatActivity {
     ValueEventListener lastWeekListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            Log.d("Tama\u00f1o last", String.valueOf(dataSnapshot.b()));
+            Log.d("Tama\u00f1o last", String.valueOf(dataSnapshot.getChildrenCount()));
             int day1 = 0;
             int day7 = 0;
             int day6 = 0;
@@ -252,7 +252,7 @@ public class GananciasSemanales extends AppCompatActivity {
         Log.d("last week", Arrays.toString(lastWeekCounts));
         Log.d("this week", Arrays.toString(thisWeekCounts));
 
-        chart.getYAxis().k();
+        chart.getYAxis().resetAxisMaximum();
         ArrayList<RadarEntry> valsComp1 = new ArrayList<>();
         ArrayList<RadarEntry> valsComp2 = new ArrayList<>();
 
@@ -264,22 +264,22 @@ public class GananciasSemanales extends AppCompatActivity {
         }
 
         RadarDataSet set1 = new RadarDataSet(valsComp1, "Semana pasada");
-        set1.b(Color.rgb(103, 110, 129));
-        set1.f(Color.rgb(103, 110, 129));
-        set1.b(true);
-        set1.g(180);
-        set1.c(2f);
-        set1.f(true);
-        set1.e(false);
+        set1.setColor(Color.rgb(103, 110, 129));
+        set1.setFillColor(Color.rgb(103, 110, 129));
+        set1.setDrawFilled(true);
+        set1.setFillAlpha(180);
+        set1.setLineWidth(2f);
+        set1.setDrawHighlightCircleEnabled(true);
+        set1.setDrawHighlightIndicators(false);
 
         RadarDataSet set2 = new RadarDataSet(valsComp2, "Esta semana");
-        set2.b(colorVerde);
-        set2.f(colorVerde);
-        set2.b(true);
-        set2.g(130);
-        set2.c(1f);
-        set2.f(true);
-        set2.e(false);
+        set2.setColor(colorVerde);
+        set2.setFillColor(colorVerde);
+        set2.setDrawFilled(true);
+        set2.setFillAlpha(130);
+        set2.setLineWidth(1f);
+        set2.setDrawHighlightCircleEnabled(true);
+        set2.setDrawHighlightIndicators(false);
 
         ArrayList<IRadarDataSet> sets = new ArrayList<>();
         sets.add(set1);
@@ -287,11 +287,11 @@ public class GananciasSemanales extends AppCompatActivity {
 
         RadarData data = new RadarData(sets);
         data.setValueTypeface(typeface);
-        data.a(8f);
-        data.a(false);
-        data.b(Color.WHITE);
+        data.setValueTextSize(8f);
+        data.setDrawValues(false);
+        data.setValueTextColor(Color.WHITE);
 
-        if (chart.p()) {
+        if (chart.isRotationEnabled()) {
             chart.setRotationEnabled(false);
         }
 
@@ -337,7 +337,7 @@ public class GananciasSemanales extends AppCompatActivity {
         chart = (RadarChart) findViewById(R.id.chart1);
         chart.setBackgroundColor(colorGris3);
 
-        chart.getDescription().b(false);
+        chart.getDescription().setEnabled(false);
 
         chart.setWebLineWidth(1f);
         chart.setWebColor(Color.LTGRAY);
@@ -357,9 +357,9 @@ public class GananciasSemanales extends AppCompatActivity {
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setTypeface(typeface);
-        xAxis.d(9f);
-        xAxis.c(0f);
-        xAxis.b(0f);
+        xAxis.setTextSize(9f);
+        xAxis.setYOffset(0f);
+        xAxis.setXOffset(0f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
 
             private String[] mActivities = new String[]{"Lunes", "Martes", "Miercoles", "Jueves", "Viernes", "Sabado", "Domingo"};
@@ -371,24 +371,24 @@ public class GananciasSemanales extends AppCompatActivity {
                 return mActivities[(int) value % mActivities.length];
             }
         });
-        xAxis.c(Color.WHITE);
+        xAxis.setTextColor(Color.WHITE);
 
         YAxis yAxis = chart.getYAxis();
         yAxis.setTypeface(typeface);
         yAxis.setLabelCount(3, false);
-        yAxis.d(9f);
-        yAxis.a(0f);
-        yAxis.a(false);
+        yAxis.setTextSize(9f);
+        yAxis.setAxisMinimum(0f);
+        yAxis.setDrawLabels(false);
 
         Legend l = chart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.a(true);
+        l.setDrawInside(true);
         l.setTypeface(typeface);
-        l.a(7f);
-        l.e(5f);
-        l.c(Color.WHITE);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
+        l.setTextColor(Color.WHITE);
 
         // Year and week number follow the device's default locale and time zone, which decide when
         // a week starts.
@@ -402,33 +402,33 @@ public class GananciasSemanales extends AppCompatActivity {
         // estadoServicioGeneral and 2 arguments.
         currentWeekQuery = database.child("Driver-Servicios-Y").child(DriverUtils.getCurrentUid())
                 .child(String.valueOf(year)).child(String.valueOf(weekOfYear))
-                .e("estadoServicioGeneral").c(2);
+                .orderByChild("estadoServicioGeneral").equalTo(2);
 
         // In week 1, last week is week 52 of the previous year
         if (weekOfYear == 1) {
             lastWeekQuery = database.child("Driver-Servicios-Y").child(DriverUtils.getCurrentUid()).child(String.valueOf(year - 1))
-                    .child(String.valueOf(52)).e("estadoServicioGeneral").c(2);
+                    .child(String.valueOf(52)).orderByChild("estadoServicioGeneral").equalTo(2);
         } else {
             // E.g. week 10 of year Y reads week 9 of Y.
             lastWeekQuery = database.child("Driver-Servicios-Y").child(DriverUtils.getCurrentUid()).child(String.valueOf(year))
-                    .child(String.valueOf(weekOfYear - 1)).e("estadoServicioGeneral").c(2);
+                    .child(String.valueOf(weekOfYear - 1)).orderByChild("estadoServicioGeneral").equalTo(2);
         }
 
 
         // c is called with both listeners before b is called on currentWeekQuery only;
         // lastWeekQuery gets b later, from thisWeekListener.
-        currentWeekQuery.c(thisWeekListener);
+        currentWeekQuery.removeEventListener(thisWeekListener);
 
-        lastWeekQuery.c(lastWeekListener);
-        currentWeekQuery.b(thisWeekListener);
+        lastWeekQuery.removeEventListener(lastWeekListener);
+        currentWeekQuery.addListenerForSingleValueEvent(thisWeekListener);
     }
 
     @Override
     protected void onPause() {
         // Both queries get c with their listener before pausing, as at the start of the query
         // setup in onCreate.
-        currentWeekQuery.c(thisWeekListener);
-        lastWeekQuery.c(lastWeekListener);
+        currentWeekQuery.removeEventListener(thisWeekListener);
+        lastWeekQuery.removeEventListener(lastWeekListener);
         super.onPause();
     }
 

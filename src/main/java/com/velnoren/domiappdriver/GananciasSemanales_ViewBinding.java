@@ -18,19 +18,19 @@ public class GananciasSemanales_ViewBinding implements Unbinder {
     public GananciasSemanales_ViewBinding(GananciasSemanales target, View source) {
         this.target = target;
 
-        target.GananciasSemanalesTxtNumServicios = Utils.a(source, R.id.GananciasSemanales_txtNumServicios, "field 'GananciasSemanalesTxtNumServicios'", CustomTextView.class);
-        target.GananciasSemanalesTxtTarifa = Utils.a(source, R.id.GananciasSemanales_txtTarifa, "field 'GananciasSemanalesTxtTarifa'", MoneyTextView.class);
-        target.txtBalanceSemanaAnt = Utils.a(source, R.id.txtBalanceSemanaAnt, "field 'txtBalanceSemanaAnt'", MoneyTextView.class);
-        target.GananciasSemanalesTxtNumServiciosAnt = Utils.a(source, R.id.GananciasSemanales_txtNumServiciosAnt, "field 'GananciasSemanalesTxtNumServiciosAnt'", CustomTextView.class);
-        target.GananciasSemanalesTxtTarifaAnt = Utils.a(source, R.id.GananciasSemanales_txtTarifaAnt, "field 'GananciasSemanalesTxtTarifaAnt'", MoneyTextView.class);
-        target.txtBalanceSemana = Utils.a(source, R.id.txtBalanceSemana, "field 'txtBalanceSemana'", MoneyTextView.class);
+        target.GananciasSemanalesTxtNumServicios = Utils.findRequiredViewAsType(source, R.id.GananciasSemanales_txtNumServicios, "field 'GananciasSemanalesTxtNumServicios'", CustomTextView.class);
+        target.GananciasSemanalesTxtTarifa = Utils.findRequiredViewAsType(source, R.id.GananciasSemanales_txtTarifa, "field 'GananciasSemanalesTxtTarifa'", MoneyTextView.class);
+        target.txtBalanceSemanaAnt = Utils.findRequiredViewAsType(source, R.id.txtBalanceSemanaAnt, "field 'txtBalanceSemanaAnt'", MoneyTextView.class);
+        target.GananciasSemanalesTxtNumServiciosAnt = Utils.findRequiredViewAsType(source, R.id.GananciasSemanales_txtNumServiciosAnt, "field 'GananciasSemanalesTxtNumServiciosAnt'", CustomTextView.class);
+        target.GananciasSemanalesTxtTarifaAnt = Utils.findRequiredViewAsType(source, R.id.GananciasSemanales_txtTarifaAnt, "field 'GananciasSemanalesTxtTarifaAnt'", MoneyTextView.class);
+        target.txtBalanceSemana = Utils.findRequiredViewAsType(source, R.id.txtBalanceSemana, "field 'txtBalanceSemana'", MoneyTextView.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.colorGris1 = ContextCompat.c(context, R.color.gris1);
-        target.colorGris2 = ContextCompat.c(context, R.color.gris2);
-        target.colorGris3 = ContextCompat.c(context, R.color.gris3);
-        target.colorVerde = ContextCompat.c(context, R.color.verde);
+        target.colorGris1 = ContextCompat.getColor(context, R.color.gris1);
+        target.colorGris2 = ContextCompat.getColor(context, R.color.gris2);
+        target.colorGris3 = ContextCompat.getColor(context, R.color.gris3);
+        target.colorVerde = ContextCompat.getColor(context, R.color.verde);
 
         // Read once at bind time; updateChart's balance math uses these values.
         target.precioServicio = res.getInteger(R.integer.precioServicio);

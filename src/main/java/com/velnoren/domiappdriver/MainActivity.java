@@ -129,48 +129,48 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     Button NewServiceBtnAceptar;
     @BindView(R.id.NewService_btnCancelar)
     Button NewServiceBtnCancelar;
-    @BindView(R.id.circularImageView)
+    @BindView(R.id.circleImage)
     CircularImageView imgMapUser;
-    @BindView(R.id.circularImageView2)
+    @BindView(R.id.NewService_imgUser)
     CircularImageView imgUser;
-    @BindString(R.string.keyMaps)
+    @BindString(R.string.google_maps_key)
     String keyMaps;
-    @BindView(R.id.LnNewService)
+    @BindView(R.id.lnNewService)
     LinearLayout lnNewService;
     DatabaseReference databaseReference;
-    @BindDrawable(R.drawable.ic_motorcycle_black_24dp)
+    @BindDrawable(R.drawable.marker_casco)
     Drawable markerCasco;
     BitmapDescriptor markerIcon;
     String serverKey;
     Driver driver;
-    @BindString(R.string.Call_number_phone)
+    @BindString(R.string.phoneCentral)
     String phoneCentral;
     @BindInt(R.integer.precioServicio)
     int precioServicio;
-    @BindView(R.id.progressViewNewService)
+    @BindView(R.id.progressNewService)
     CircleProgressBar progressViewNewService;
     String userId;
-    @BindView(R.id.rl_main)
+    @BindView(R.id.activity_main)
     RelativeLayout rlMain;
     CircularImageView driverPhotoView;
-    @BindView(R.id.sw_activar)
+    @BindView(R.id.swActivar)
     Switch swActivar;
     ImageView motoPhotoView;
-    @BindView(R.id.txt_balanceDia)
+    @BindView(R.id.txtBalanceDia)
     MoneyTextView txtBalanceDia;
-    @BindView(R.id.txtBarrio)
+    @BindView(R.id.NewService_txtBarrio)
     CustomTextView txtBarrio;
-    @BindView(R.id.txtDescripcionOrigen)
+    @BindView(R.id.NewService_txtDescripcionDestino)
     CustomTextView txtDescripcionOrigen;
-    @BindView(R.id.txtNewService_Origen)
+    @BindView(R.id.NewService_txtDireccionOrigen)
     CustomTextView txtDireccionOrigen;
-    @BindView(R.id.txtNewService_Start)
+    @BindView(R.id.NewService_txtDireccionStart)
     CustomTextView txtDireccionStart;
-    @BindView(R.id.txt_Estado)
+    @BindView(R.id.txtHomeEstado)
     CustomTextView txtEstado;
-    @BindView(R.id.txtNombreUser)
+    @BindView(R.id.NewService_txtNombreUser)
     CustomTextView txtNombreUser;
-    @BindView(R.id.txt_numServiciosDia)
+    @BindView(R.id.txtNumServiciosDia)
     TextView txtNumServiciosDia;
     MaterialRatingBar driverRatingBar;
     private AlertDialog dialog = null;
@@ -298,30 +298,30 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             numeros[i] = i + "-" + ciudad;
         }
         new MaterialDialog.Builder(this)
-                .a("Selecciona tu n\u00famero de movil asignado")
+                .title("Selecciona tu n\u00famero de movil asignado")
                 .items(numeros)
-                .a(false)
+                .cancelable(false)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         return true;
                     }
                 })
-                .c("Seleccionar")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText("Seleccionar")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The whole label, for example "12-SA", is stored as numDriver.
-                        Toast.makeText(MainActivity.this, numeros[dialog.h()], Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainActivity.this, numeros[dialog.getSelectedIndex()], Toast.LENGTH_LONG).show();
                         FirebaseDatabase.getInstance()
                                 .getReference()
                                 .child("Drivers")
                                 .child(userId)
                                 .child("numDriver")
-                                .setValue(numeros[dialog.h()]);
+                                .setValue(numeros[dialog.getSelectedIndex()]);
                     }
                 })
-                .c();
+                .show();
 
     }
 
@@ -333,16 +333,16 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
     private void initLocationClient() {
         locationRequest = new LocationRequest();
-        locationRequest.a(6000L);
-        locationRequest.c(3000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(12000L);
+        locationRequest.setInterval(6000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setMaxWaitTime(12000L);
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .build();
-        googleApiClient.b();
+        googleApiClient.connect();
 
     }
 
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                                     34);
                         }
                     })
-                    .b();
+                    .show();
         } else {
             Log.i(TAG, "Requesting permission");
             // Request permission. It's possible this can be auto answered if device policy
@@ -387,8 +387,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     private void removeServicesListener() {
         if (servicesListener != null) {
             // The listener is removed from both the query and the root reference.
-            servicesQuery.b(servicesListener);
-            databaseReference.b(servicesListener);
+            servicesQuery.removeEventListener(servicesListener);
+            databaseReference.removeEventListener(servicesListener);
             Log.e("RemoveListener", "Removed");
         }
     }
@@ -413,15 +413,15 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                     View view = LayoutInflater.from(this).inflate(R.layout.doze, null, false);
 
                     dialog = new AlertDialog.Builder(this)
-                            .b(view)
-                            .a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            .setView(view)
+                            .setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     startActivity(intent);
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                                     requestDataSaverExemption();
                                 }
                             })
-                            .b();
+                            .create();
 
                     dialog.show();
                 } else {
@@ -464,15 +464,15 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                     View view = LayoutInflater.from(this).inflate(R.layout.datasaving, null, false);
 
                     dialog = new AlertDialog.Builder(this)
-                            .b(view)
-                            .a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            .setView(view)
+                            .setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     startActivity(intent);
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                                     MainActivity.this.dialog = null;
                                 }
                             })
-                            .b();
+                            .create();
 
                     dialog.show();
                 }
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         final DatabaseReference ciudades = FirebaseDatabase.getInstance().getReference();
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 
-        ciudades.child("ciudades").b(new ValueEventListener() {
+        ciudades.child("ciudades").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
@@ -525,31 +525,31 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                     ciudades[i] = arrayAdapter.getItem(i);
                 }
                 new MaterialDialog.Builder(MainActivity.this)
-                        .a("Selecciona en que ciuadad trabajas")
+                        .title("Selecciona en que ciuadad trabajas")
                         .items(ciudades)
-                        .a(false)
+                        .cancelable(false)
                         .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 return true;
                             }
                         })
-                        .c("Seleccionar")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText("Seleccionar")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // The city name string itself is stored under the driver's
                                 // "ciudad".
-                                Toast.makeText(MainActivity.this, ciudades[dialog.h()], Toast.LENGTH_LONG).show();
+                                Toast.makeText(MainActivity.this, ciudades[dialog.getSelectedIndex()], Toast.LENGTH_LONG).show();
                                 FirebaseDatabase.getInstance()
                                         .getReference()
                                         .child("Drivers")
                                         .child(userId)
                                         .child("ciudad")
-                                        .setValue(ciudades[dialog.h()]);
+                                        .setValue(ciudades[dialog.getSelectedIndex()]);
                             }
                         })
-                        .c();
+                        .show();
             }
 
             @Override
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     @Override
     public void onConnected(Bundle bundle) {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         // Consultas de ubicacion
         PendingResult<LocationSettingsResult> result =
                 LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         LatLng latLng = new LatLng(13.7346692, 74.6864533);
         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17.0f), 1000, null);
         positionMarker = googleMap.addMarker(new MarkerOptions()
-                .position(latLng).icon(markerIcon).a("Mi Posici\u00f3n"));
+                .position(latLng).icon(markerIcon).title("Mi Posici\u00f3n"));
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The saved value has the form "lat:lng" and is split on ':'. For example,
@@ -647,8 +647,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
     public void loadDriverData(final String uid) {
         final MaterialDialog loadingDialog = new MaterialDialog.Builder(MainActivity.this)
-                .a("Un momento")
-                .b("Estamos cargando los datos!")
+                .title("Un momento")
+                .content("Estamos cargando los datos!")
                 .progress(true, 0)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -657,18 +657,18 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                         finish();
                     }
                 })
-                .c();
+                .show();
         final DatabaseReference user = FirebaseDatabase.getInstance().getReference().child("Drivers").child(uid);
 
        // The number of children this query returns is used as today's service count in
        // updateDailyStats().
        final Query servicesToday = FirebaseDatabase.getInstance().getReference()
                .child("Driver-Servicios-Dia")
-               .child(uid).child(DriverUtils.getToday())
-               .e("estadoServicio")
-               .c(3.0);
+               .child(uid).child(DriverUtils.getCurrentDate())
+               .orderByChild("estadoServicio")
+               .equalTo(3.0);
 
-        servicesToday.b(new ValueEventListener() {
+        servicesToday.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d(TAG, "NumSerHoy: " + dataSnapshot.getChildrenCount());
@@ -685,10 +685,10 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
 
         final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
-        user.b(new ValueEventListener() {
+        user.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                boolean isAvailable = dataSnapshot.a();
+                boolean isAvailable = dataSnapshot.exists();
                 dataSnapshot.getChildrenCount();
                 // When this check is false, the driver is signed out and sent back to the welcome
                 // screen.
@@ -696,11 +696,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
                     // The instance token is saved under the driver each time this listener
                     // delivers data.
-                    String token = FirebaseInstanceId.getInstance().d();
+                    String token = FirebaseInstanceId.getInstance().getToken();
 
                     Log.d(TAG, "Refreshed token received: " + (token != null));
 
-                    DriverUtils.saveToken(rootRef, uid, token);
+                    DriverUtils.setDriverToken(rootRef, uid, token);
 
                     driver = dataSnapshot.getValue(Driver.class);
                     // 1 get city is null, show city dialog
@@ -721,25 +721,25 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                             new MaterialDialog.Builder(MainActivity.this)
-                                    .a("Upss!! Ha ocurrido un error")
-                                    .b("No hemos podido loguearte, revisa tu conexi\u00f3n a internet")
-                                    .c("Ir a ajustes")
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title("Upss!! Ha ocurrido un error")
+                                    .content("No hemos podido loguearte, revisa tu conexi\u00f3n a internet")
+                                    .positiveText("Ir a ajustes")
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
                                             startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                                         }
                                     })
-                                    .d("Salir")
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .negativeText("Salir")
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
                                             finish();
                                         }
                                     })
-                                    .c();
+                                    .show();
                         }
                     }
 
@@ -766,25 +766,25 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     new MaterialDialog.Builder(MainActivity.this)
-                            .a("Upss!! Ha ocurrido un error")
-                            .b("No hemos podido loguearte, revisa tu conexi\u00f3n a internet")
-                            .c("Ir a ajustes")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title("Upss!! Ha ocurrido un error")
+                            .content("No hemos podido loguearte, revisa tu conexi\u00f3n a internet")
+                            .positiveText("Ir a ajustes")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                     startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                                 }
                             })
-                            .d("Salir")
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText("Salir")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                     finish();
                                 }
                             })
-                            .c();
+                            .show();
                 }
             }
         });
@@ -815,12 +815,12 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
         // The drawer is closed after any item, including ids not handled above.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     // BUTTONS
-    @OnClick(R.id.btn_golh)
+    @OnClick(R.id.lnNewService)
     public void golh(View view) {
 
     }
@@ -878,8 +878,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only leaves the activity when the drawer is already
         // closed.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -913,11 +913,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerLayout = navigationView.c(0);
+        View headerLayout = navigationView.getHeaderView(0);
         driverPhotoView = (CircularImageView) headerLayout.findViewById(R.id.header_imgDriver);
         motoPhotoView = (ImageView) headerLayout.findViewById(R.id.header_imgMoto);
         driverNameView = (CustomTextView) headerLayout.findViewById(R.id.header_txtNombreDriver);
@@ -931,15 +931,15 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // User is signed in
-                    Log.d(TAG, "onAuthStateChanged:signed_in:" + user.a());
+                    Log.d(TAG, "onAuthStateChanged:signed_in:" + user.getUid());
 
-                    userId = user.a();
+                    userId = user.getUid();
 
                     // The auth listener is added in onCreate() and again in every onStart(), so it
                     // fires repeatedly. This flag makes sure the driver data is loaded only once
                     // per activity instance.
                     if (pendingUserLoad) {
-                        loadDriverData(user.a());
+                        loadDriverData(user.getUid());
                         pendingUserLoad = false;
                     }
                 } else {
@@ -951,24 +951,24 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             }
         };
         // This is added again in onStart() and removed in onStop().
-        firebaseAuth.a(authStateListener);
+        firebaseAuth.addAuthStateListener(authStateListener);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).b();
+                        .setAction("Action", null).show();
                 // The fab stops updates and sets the label to unavailable before the final auth
                 // call.
                 stopLocationUpdates();
                 txtEstado.setText("No Disponible");
-                firebaseAuth.c();
+                firebaseAuth.signOut();
 
             }
         });
 
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         Log.d(TAG, "Refreshed token received: " + (token != null));
 
@@ -983,7 +983,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         initLocationClient();
 
-        ((SupportMapFragment) f().a(R.id.map)).getMapAsync(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         swActivar.setOnCheckedChangeListener(this);
 
         Log.d("HOLA", "onCreate");
@@ -1086,7 +1086,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                                 startActivity(intent);
                             }
                         })
-                        .b();
+                        .show();
             }
         }
     }
@@ -1101,7 +1101,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         // The marker icon is rebuilt on every resume from the bound drawable.
         markerIcon = drawableToMarkerIcon(markerCasco);
 
-        FirebaseDatabase.getInstance().getReference().child("keyServer").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("keyServer").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The key is kept for the ServiceRequestHandler created in onChildAdded().
@@ -1162,12 +1162,12 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         preferences.registerOnSharedPreferenceChangeListener(this);
 
         // Init Firebase
-        firebaseAuth.a(authStateListener);
+        firebaseAuth.addAuthStateListener(authStateListener);
 
         servicesQuery = databaseReference.child("Driver-Servicios")
-                .child(DriverUtils.getServicesNode())
-                .e("estadoServicioGeneral")
-                .c(0.0);
+                .child(DriverUtils.getCurrentUid())
+                .orderByChild("estadoServicioGeneral")
+                .equalTo(0.0);
 
         final ChildEventListener servicesListener = new ChildEventListener() {
             @Override
@@ -1219,7 +1219,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             }
         };
 
-        servicesQuery.a(servicesListener);
+        servicesQuery.addChildEventListener(servicesListener);
         // The listener is kept in the field so onStop() can detach it. onStart() attaches a fresh
         // one on every start, and each start/stop pair leaves at most one attached.
         this.servicesListener = servicesListener;
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 
         if (authStateListener != null) {
-            firebaseAuth.b(authStateListener);
+            firebaseAuth.removeAuthStateListener(authStateListener);
         }
 
         // Detaching here means requests are only received while the activity is started.

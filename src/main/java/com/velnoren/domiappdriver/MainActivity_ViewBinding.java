@@ -40,57 +40,57 @@ public class MainActivity_ViewBinding implements Unbinder {
         View view;
         // Views with a click handler are looked up once, stored in the target field and kept here
         // for unbind.
-        view = Utils.a(source, R.id.NewService_btnCancelar, "field 'NewServiceBtnCancelar' and method 'onNewServiceBtnCancelarClicked'");
-        target.NewServiceBtnCancelar = Utils.b(view, R.id.NewService_btnCancelar, "field 'NewServiceBtnCancelar'", Button.class);
+        view = Utils.findRequiredView(source, R.id.NewService_btnCancelar, "field 'NewServiceBtnCancelar' and method 'onNewServiceBtnCancelarClicked'");
+        target.NewServiceBtnCancelar = Utils.castView(view, R.id.NewService_btnCancelar, "field 'NewServiceBtnCancelar'", Button.class);
         cancelarView = view;
         // DebouncingOnClickListener ignores clicks arriving right after one it already accepted,
         // so a double tap triggers the handler once.
         cancelarView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // The listener captures the final target, so the view keeps the activity reachable
                 // until unbind removes it.
                 target.onNewServiceBtnCancelarClicked(v);
             }
         });
-        view = Utils.a(source, R.id.NewService_btnAceptar, "field 'NewServiceBtnAceptar' and method 'onNewServiceBtnAceptarClicked'");
-        target.NewServiceBtnAceptar = Utils.b(view, R.id.NewService_btnAceptar, "field 'NewServiceBtnAceptar'", Button.class);
+        view = Utils.findRequiredView(source, R.id.NewService_btnAceptar, "field 'NewServiceBtnAceptar' and method 'onNewServiceBtnAceptarClicked'");
+        target.NewServiceBtnAceptar = Utils.castView(view, R.id.NewService_btnAceptar, "field 'NewServiceBtnAceptar'", Button.class);
         aceptarView = view;
         aceptarView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onNewServiceBtnAceptarClicked(v);
             }
         });
-        target.txtBalanceDia = Utils.a(source, R.id.txtBalanceDia, "field 'txtBalanceDia'", MoneyTextView.class);
-        target.txtNumServiciosDia = Utils.a(source, R.id.txtNumServiciosDia, "field 'txtNumServiciosDia'", TextView.class);
-        target.swActivar = Utils.a(source, R.id.swActivar, "field 'swActivar'", Switch.class);
-        target.txtEstado = Utils.a(source, R.id.txtHomeEstado, "field 'txtEstado'", CustomTextView.class);
+        target.txtBalanceDia = Utils.findRequiredViewAsType(source, R.id.txtBalanceDia, "field 'txtBalanceDia'", MoneyTextView.class);
+        target.txtNumServiciosDia = Utils.findRequiredViewAsType(source, R.id.txtNumServiciosDia, "field 'txtNumServiciosDia'", TextView.class);
+        target.swActivar = Utils.findRequiredViewAsType(source, R.id.swActivar, "field 'swActivar'", Switch.class);
+        target.txtEstado = Utils.findRequiredViewAsType(source, R.id.txtHomeEstado, "field 'txtEstado'", CustomTextView.class);
         // Clicks on lnNewService go to golh.
-        view = Utils.a(source, R.id.lnNewService, "field 'lnNewService' and method 'golh'");
-        target.lnNewService = Utils.b(view, R.id.lnNewService, "field 'lnNewService'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.lnNewService, "field 'lnNewService' and method 'golh'");
+        target.lnNewService = Utils.castView(view, R.id.lnNewService, "field 'lnNewService'", LinearLayout.class);
         lnNewServiceView = view;
         lnNewServiceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.golh(v);
             }
         });
-        target.rlMain = Utils.a(source, R.id.activity_main, "field 'rlMain'", RelativeLayout.class);
-        target.progressViewNewService = Utils.a(source, R.id.progressNewService, "field 'progressViewNewService'", CircleProgressBar.class);
-        target.imgMapUser = Utils.a(source, R.id.circleImage, "field 'imgMapUser'", CircularImageView.class);
-        target.txtDireccionOrigen = Utils.a(source, R.id.NewService_txtDireccionOrigen, "field 'txtDireccionOrigen'", CustomTextView.class);
-        target.txtDireccionStart = Utils.a(source, R.id.NewService_txtDireccionStart, "field 'txtDireccionStart'", CustomTextView.class);
-        target.txtBarrio = Utils.a(source, R.id.NewService_txtBarrio, "field 'txtBarrio'", CustomTextView.class);
-        target.txtDescripcionOrigen = Utils.a(source, R.id.NewService_txtDescripcionDestino, "field 'txtDescripcionOrigen'", CustomTextView.class);
-        target.txtNombreUser = Utils.a(source, R.id.NewService_txtNombreUser, "field 'txtNombreUser'", CustomTextView.class);
-        target.imgUser = Utils.a(source, R.id.NewService_imgUser, "field 'imgUser'", CircularImageView.class);
+        target.rlMain = Utils.findRequiredViewAsType(source, R.id.activity_main, "field 'rlMain'", RelativeLayout.class);
+        target.progressViewNewService = Utils.findRequiredViewAsType(source, R.id.progressNewService, "field 'progressViewNewService'", CircleProgressBar.class);
+        target.imgMapUser = Utils.findRequiredViewAsType(source, R.id.circleImage, "field 'imgMapUser'", CircularImageView.class);
+        target.txtDireccionOrigen = Utils.findRequiredViewAsType(source, R.id.NewService_txtDireccionOrigen, "field 'txtDireccionOrigen'", CustomTextView.class);
+        target.txtDireccionStart = Utils.findRequiredViewAsType(source, R.id.NewService_txtDireccionStart, "field 'txtDireccionStart'", CustomTextView.class);
+        target.txtBarrio = Utils.findRequiredViewAsType(source, R.id.NewService_txtBarrio, "field 'txtBarrio'", CustomTextView.class);
+        target.txtDescripcionOrigen = Utils.findRequiredViewAsType(source, R.id.NewService_txtDescripcionDestino, "field 'txtDescripcionOrigen'", CustomTextView.class);
+        target.txtNombreUser = Utils.findRequiredViewAsType(source, R.id.NewService_txtNombreUser, "field 'txtNombreUser'", CustomTextView.class);
+        target.imgUser = Utils.findRequiredViewAsType(source, R.id.NewService_imgUser, "field 'imgUser'", CircularImageView.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();
 
         // Resources are read once at bind time; the target keeps these values afterwards.
-        target.markerCasco = ContextCompat.a(context, R.drawable.marker_casco);
+        target.markerCasco = ContextCompat.getDrawable(context, R.drawable.marker_casco);
         target.precioServicio = res.getInteger(R.integer.precioServicio);
         target.keyMaps = res.getString(R.string.google_maps_key);
         target.phoneCentral = res.getString(R.string.phoneCentral);

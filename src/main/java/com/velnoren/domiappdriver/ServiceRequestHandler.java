@@ -59,7 +59,7 @@ public class ServiceRequestHandler {
 
         // driverData is set only when this listener delivers the profile. The accept branch of
         // updateServiceState reads driverData, so it depends on this load having completed first.
-        driverReference.b(new ValueEventListener() {
+        driverReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Driver driver = dataSnapshot.getValue(Driver.class);
@@ -129,7 +129,7 @@ public class ServiceRequestHandler {
             dbReference.updateChildren(childUpdates, (databaseError, databaseReference1) -> {
             });
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://fcm.googleapis.com/fcm/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(FcmApi.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -189,7 +189,7 @@ public class ServiceRequestHandler {
 
                 final Map serviceMap = service.toMap();
 
-                FirebaseDatabase.getInstance().getReference().child("Driver-Servicios").child(driverId).child(idService).a();
+                FirebaseDatabase.getInstance().getReference().child("Driver-Servicios").child(driverId).child(idService).removeValue();
 
                 Map<String, Object> childUpdates = new HashMap<>();
                 childUpdates.put("/Servicios-All/" + idService, serviceMap);
@@ -213,7 +213,7 @@ public class ServiceRequestHandler {
 
                 final Map serviceMap = service.toMap();
 
-                FirebaseDatabase.getInstance().getReference().child("Driver-Servicios").child(driverId).child(idService).a();
+                FirebaseDatabase.getInstance().getReference().child("Driver-Servicios").child(driverId).child(idService).removeValue();
 
                 Map<String, Object> childUpdates = new HashMap<>();
                 childUpdates.put("/Servicios-All/" + idService, serviceMap);

@@ -60,6 +60,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Servicio extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, OnMapReadyCallback {
 
@@ -135,11 +136,11 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
                 if (firstLoad) {
                     try {
                         RequestOptions options = RequestOptions
-                                .a(banner)
-                                .c(banner)
-                                .b(banner);
+                                .placeholderOf(banner)
+                                .error(banner)
+                                .fallback(banner);
                         Glide.with(Servicio.this)
-                                .b(options)
+                                .applyDefaultRequestOptions(options)
                                 .load(servicio.getFotoUser())
                                 .into(imgUser);
                     } catch (Exception e) {
@@ -171,7 +172,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
                     case 2:
                         btnEstado.setText(servicio.getNombreUser() + " en Destino");
                         estadoActual = 2;
-                        userMarker.a();
+                        userMarker.remove();
                         circle1.setColorFilter(verde_claro);
                         circle2.setColorFilter(verde_claro);
                         circle3.setColorFilter(gris_circulo);
@@ -274,8 +275,8 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
 
     private void sendArrivalNotification() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://fcm.googleapis.com/fcm/")
-                .addConverterFactory(c.a.a.a_2.a()).build();
+                .baseUrl(FcmApi.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create()).build();
 
         NotificationData not = new NotificationData(
                 "El conductor ya viene llegando",
@@ -289,7 +290,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
 
         FcmApi api = retrofit.create(FcmApi.class);
 
-        api.sendPush("application/json", "key=" + serverKey, request).enqueue(new Callback<FcmResponse>() {
+        api.sendNotification("application/json", "key=" + serverKey, request).enqueue(new Callback<FcmResponse>() {
             @Override
             public void onResponse(Call<FcmResponse> call, Response<FcmResponse> response) {
             }
@@ -332,7 +333,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
 
             case 1: {
                 updateEstadoServicio(2);
-                userMarker.a();
+                userMarker.remove();
                 break;
             }
             case 2: {
@@ -429,8 +430,8 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.getUiSettings().b(false);
-        map.getUiSettings().a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
 
         LatLng startMonitor = new LatLng(6.555046, -73.136656);
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(startMonitor, 17f), 1000, null);
@@ -439,11 +440,11 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
                 new MarkerOptions()
                         .position(startMonitor)
                         .icon(cascoIcon)
-                        .a("Mi Posición")
+                        .title("Mi Posición")
 
         );
 
-        userMarker = map.addMarker(new MarkerOptions().position(startMonitor).icon(userIcon).a("Usuario"));
+        userMarker = map.addMarker(new MarkerOptions().position(startMonitor).icon(userIcon).title("Usuario"));
 
         // Map default location, before actually update it
         String[] location = PreferenceManager.getDefaultSharedPreferences(this)
@@ -489,7 +490,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
                             Display display = getWindowManager().getDefaultDisplay();
                             display.getSize(point);
 
-                            map.a(CameraUpdateFactory.newLatLngBounds(latLngBounds, point.x, 450, 50));
+                            map.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, point.x, 450, 50));
                         }else{
                             map.animateCamera(CameraUpdateFactory.newLatLngZoom(driver, 17f), 1000, null);
                         }

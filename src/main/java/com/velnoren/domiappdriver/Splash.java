@@ -77,7 +77,7 @@ public class Splash extends AppCompatActivity {
 
         };
 
-        mFirebaseDatabaseReference.child("Drivers").child(user.a()).addListenerForSingleValueEvent(postListener);
+        mFirebaseDatabaseReference.child("Drivers").child(user.getUid()).addListenerForSingleValueEvent(postListener);
     }
 
 
@@ -88,8 +88,8 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        com.facebook.f.a(getApplicationContext());
-        AppEventsLogger.a(this);
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         auth = FirebaseAuth.getInstance();
 
@@ -99,7 +99,7 @@ public class Splash extends AppCompatActivity {
                 final FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
 
-                    Log.d(TAG, "onAuthStateChanged:signed_in:" + user.a());
+                    Log.d(TAG, "onAuthStateChanged:signed_in:" + user.getUid());
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -2,7 +2,7 @@ package com.velnoren.domiappdriver.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -45,18 +45,24 @@ import java.util.regex.Pattern;
  * enabled only while every flag is true. A successful sign-up creates the auth account, sets its
  * display name and then stores a Driver record.
  */
-public class Registro extends e {
-    @BindView
-    EditText etNombre, etApellido, etCedula, etTelefono, etCorreo, etPassword, etConfPassword, etModelo;
-    @BindView
+public class Registro extends AppCompatActivity {
+    @BindView(R.id.etRegistroNombre) EditText etNombre;
+    @BindView(R.id.etRegistroApellido) EditText etApellido;
+    @BindView(R.id.etRegistroCedula) EditText etCedula;
+    @BindView(R.id.etRegistroTelefono) EditText etTelefono;
+    @BindView(R.id.etRegistroEmail) EditText etCorreo;
+    @BindView(R.id.etRegistroPass) EditText etPassword;
+    @BindView(R.id.etRegistroConfirmPass) EditText etConfPassword;
+    @BindView(R.id.etRegistroModelo) EditText etModelo;
+    @BindView(R.id.etRegistroPlaca1)
     EditText etPlaca1;
-    @BindView
+    @BindView(R.id.etRegistroPlaca2)
     EditText etPlaca2;
-    @BindView
+    @BindView(R.id.etRegistroMarca)
     EditText etMarca;
-    @BindView
+    @BindView(R.id.btnRegistro)
     Button btnRegistro;
-    @BindView
+    @BindView(R.id.etRegistroCiudad)
     Spinner et_barrio;
 
     private DatabaseReference database;
@@ -109,7 +115,7 @@ public class Registro extends e {
                 5.0f, 0, 0, 0, 0, 0, 0, "",
                 et_barrio.getSelectedItem().toString());
 
-        dbRist.child("Drivers").child(uid).a(driver);
+        dbRist.child("Drivers").child(uid).setValue(driver);
         // loadingDialog is created in Registro(View), so this method must only run after a
         // register click.
         if (loadingDialog.isShowing()) loadingDialog.dismiss();
@@ -142,22 +148,22 @@ public class Registro extends e {
      * Register click handler. The loading dialog is cancellable, and cancelling it finishes the
      * activity.
      */
-    @OnClick
+    @OnClick(R.id.btnRegistro)
     public void Registro(View v) {
         loadingDialog = new MaterialDialog.Builder(this)
-                .a("Un momento")
-                .b("Estamos cargando los datos!")
+                .title("Un momento")
+                .content("Estamos cargando los datos!")
                 .progress(true, 0)
                 .cancelListener((dialogInterface -> finish()))
-                .c();
+                .show();
 
 
         // The password sent is read from the confirmation field, not from etPassword.
-        auth.b(etCorreo.getText().toString(), etConfPassword.getText().toString())
+        auth.createUserWithEmailAndPassword(etCorreo.getText().toString(), etConfPassword.getText().toString())
                 .addOnCompleteListener(this, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             Log.d("Register Firebase", "createUserWithEmail:success");
                             final FirebaseUser user = auth.getCurrentUser();
                             UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
@@ -169,12 +175,12 @@ public class Registro extends e {
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(Task<Void> task) {
-                                            if (task.b()) {
+                                            if (task.isSuccessful()) {
                                                 Log.d("Update Firebase", "User profile updated.");
                                                 // The Driver record is written only after the
                                                 // profile update succeeds. If the update fails, the
                                                 // loading dialog stays open and nothing is stored.
-                                                saveDriver(user.c(true).toString(), user.a());
+                                                saveDriver(user.getIdToken(true).toString(), user.getUid());
                                             }
                                         }
                                     });
@@ -195,10 +201,10 @@ public class Registro extends e {
                                     loadingDialog.dismiss();
 
                                     new MaterialDialog.Builder(Registro.this)
-                                            .a("Password mal escrita")
-                                            .b("La contraseña esta mal escrita")
-                                            .c("Reintentar")
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .title("Password mal escrita")
+                                            .content("La contraseña esta mal escrita")
+                                            .positiveText("Reintentar")
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     dialog.dismiss();
@@ -207,7 +213,7 @@ public class Registro extends e {
                                                     etPassword.requestFocus();
                                                 }
                                             })
-                                            .c();
+                                            .show();
                                 }
                             } catch (FirebaseAuthInvalidCredentialsException malformedEmail) {
                                 Log.d("Register Firebase", "onComplete: malformed_email");
@@ -215,27 +221,27 @@ public class Registro extends e {
                                     loadingDialog.dismiss();
 
                                     new MaterialDialog.Builder(Registro.this)
-                                            .a("Correo mal escrito")
-                                            .b("El correo esta mal escrito")
-                                            .c("Reintentar")
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .title("Correo mal escrito")
+                                            .content("El correo esta mal escrito")
+                                            .positiveText("Reintentar")
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     dialog.dismiss();
                                                     etCorreo.requestFocus();
                                                 }
                                             })
-                                            .c();
+                                            .show();
                                 }
                             } catch (FirebaseAuthUserCollisionException existEmail) {
                                 if (loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
 
                                     new MaterialDialog.Builder(Registro.this)
-                                            .a("Correo ya existe")
-                                            .b("Parece que ya ahi una cuenta con el correo que ingresaste")
-                                            .c("Iniciar sesión")
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .title("Correo ya existe")
+                                            .content("Parece que ya ahi una cuenta con el correo que ingresaste")
+                                            .positiveText("Iniciar sesión")
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     dialog.dismiss();
@@ -243,14 +249,14 @@ public class Registro extends e {
                                                     finish();
                                                 }
                                             })
-                                            .d("Regresar")
-                                            .b(new MaterialDialog.SingleButtonCallback() {
+                                            .negativeText("Regresar")
+                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .c();
+                                            .show();
                                 }
                             } catch (Exception e) {
                                 // Any other failure is only logged, and the loading dialog stays
@@ -266,24 +272,24 @@ public class Registro extends e {
     public void onBackPressed() {
         // Back asks for confirmation before leaving, because the form data is not kept.
         new MaterialDialog.Builder(this)
-                .a("¡Tienes datos sin guardar!")
-                .b("¿Seguro que quieres salir sin completar tú registro?")
-                .c("No guardar")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("¡Tienes datos sin guardar!")
+                .content("¿Seguro que quieres salir sin completar tú registro?")
+                .positiveText("No guardar")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         finish();
                     }
                 })
-                .d("Continuar")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("Continuar")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -537,7 +543,7 @@ public class Registro extends e {
         DatabaseReference barriosref = FirebaseDatabase.getInstance().getReference();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 
-        barriosref.child("ciudades").a(new ValueEventListener() {
+        barriosref.child("ciudades").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot data : dataSnapshot.getChildren()) {

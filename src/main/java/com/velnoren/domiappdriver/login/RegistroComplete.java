@@ -133,7 +133,7 @@ public class RegistroComplete extends AppCompatActivity {
     public void btnCompleteRegistroFacebook(View v) {
         // Asks only for public_profile. The login result comes back through onActivityResult and
         // callbackManager.
-        LoginManager.getInstance().a(this, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
     }
 
     @OnClick(R.id.imgDriver)
@@ -142,8 +142,8 @@ public class RegistroComplete extends AppCompatActivity {
         int maxHeight = 600;
         // All five picker handlers repeat the same 600 x 600 call before opening the picker with
         // their own request code.
-        com.a.a.a_2.a(maxWidth, maxHeight);
-        com.a.a.a_2.a(this, "Selecciona tu imagen:", requestCodeDriver, true);
+        com.mvc.imagepicker.ImagePicker.setMinQuality(maxWidth, maxHeight);
+        com.mvc.imagepicker.ImagePicker.pickImage(this, "Selecciona tu imagen:", requestCodeDriver, true);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RegistroComplete extends AppCompatActivity {
             Bitmap imageBitmap = null;
             // An upload is attempted only when this call returns non-null and the result intent
             // carries a URI.
-            if (com.a.a.a_2.a(this, requestCode, resultCode, data) != null) {
+            if (com.mvc.imagepicker.ImagePicker.getImageFromResult(this, requestCode, resultCode, data) != null) {
                 if (data.getData() != null) {
                     Uri imageUri = data.getData();
 
@@ -170,18 +170,18 @@ public class RegistroComplete extends AppCompatActivity {
                         // The URI is copied to a temporary file first, and the compressor works on
                         // that file.
                         File inputFile = DriverUtils.copyUriToTempFile(this, data.getData());
-                        compressedImage = new b.a.a.a_2(this)
-                                .a(1000)
-                                .b(1000)
-                                .c(70)
-                                .a(inputFile);
+                        compressedImage = new id.zelory.compressor.Compressor(this)
+                                .setMaxWidth(1000)
+                                .setMaxHeight(1000)
+                                .setQuality(70)
+                                .compressToFile(inputFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
                     if (compressedImage != null) {
                         try {
-                            imageBitmap = new b.a.a.a_2(this).b(compressedImage);
+                            imageBitmap = new id.zelory.compressor.Compressor(this).compressToBitmap(compressedImage);
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.e("error", "fallo al leer la imagne");
@@ -193,7 +193,7 @@ public class RegistroComplete extends AppCompatActivity {
 
             // The stream is opened only to log whether one could be obtained, then closed at once.
             // A failed close is ignored.
-            InputStream is = com.a.a.a_2.b(this, requestCode, resultCode, data);
+            InputStream is = com.mvc.imagepicker.ImagePicker.getInputStreamFromResult(this, requestCode, resultCode, data);
             if (is != null) {
                 Log.d("ssdsd", "Got input stream!");
                 try {
@@ -224,7 +224,7 @@ public class RegistroComplete extends AppCompatActivity {
                 FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // User is signed in
-                    Log.d(logTag, "onAuthStateChanged:signed_in:" + user.a());
+                    Log.d(logTag, "onAuthStateChanged:signed_in:" + user.getUid());
                 } else {
                     // User is signed out
                     Log.d(logTag, "onAuthStateChanged:signed_out");
@@ -251,12 +251,12 @@ public class RegistroComplete extends AppCompatActivity {
                     new ProfileTracker() {
                         @Override
                         protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-                            b();
+                            stopTracking();
                             Profile.setCurrentProfile(currentProfile);
                             Profile profile = Profile.getCurrentProfile();
                             fotoDriverUrl = profile.getProfilePictureUri(500, 500).toString();
                         }
-                    }.a();
+                    }.startTracking();
                 }
                 Log.d("url_img", fotoDriverUrl);
                 driverProfile.setFotoDriver(fotoDriverUrl);
@@ -429,7 +429,7 @@ public class RegistroComplete extends AppCompatActivity {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                    Uri downloadUri = taskSnapshot.e();
+                    Uri downloadUri = taskSnapshot.getDownloadUrl();
                     assert downloadUri != null;
                     String img_url = downloadUri.toString();
                     Log.d("url_img", img_url);
@@ -474,8 +474,8 @@ public class RegistroComplete extends AppCompatActivity {
                     // Scaled to 0–100 to match setMax(100). For example, a ratio of 0.25 gives 25,
                     // and the cast truncates any fraction.
                     double progress = (100.0 * taskSnapshot
-                            .b()) / taskSnapshot
-                            .c();
+                            .getBytesTransferred()) / taskSnapshot
+                            .getTotalByteCount();
                     progressDialog.setProgress((int) progress);
                 }
             });
@@ -488,7 +488,7 @@ public class RegistroComplete extends AppCompatActivity {
         // The key is a path from the database root, so the entire profile map goes under this
         // driver's node. driverId must already be set by onStart, or the path ends at "/Drivers/".
         childUpdates.put("/Drivers/" + driverId, postValues);
-        FirebaseDatabase.getInstance().getReference().a(childUpdates, new DatabaseReference.CompletionListener() {
+        FirebaseDatabase.getInstance().getReference().updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
             }
@@ -504,8 +504,8 @@ public class RegistroComplete extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        auth.a(authListener);
-        driversRef.a(driverListener);
+        auth.addAuthStateListener(authListener);
+        driversRef.addValueEventListener(driverListener);
         // driverId is assigned only here. uploadImage and saveDriver both depend on it.
         driverId = DriverUtils.getCurrentUid();
     }
@@ -516,10 +516,10 @@ public class RegistroComplete extends AppCompatActivity {
         // Registration in onStart is balanced here, so no data changes reach the screen while it
         // is stopped.
         if (authListener != null) {
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
         if (driversRef != null) {
-            driversRef.c(driverListener);
+            driversRef.removeEventListener(driverListener);
         }
     }
 
@@ -528,16 +528,16 @@ public class RegistroComplete extends AppCompatActivity {
     public void onImgCompleteRegistroPase1Clicked() {
         int maxWidth = 600;
         int maxHeight = 600;
-        com.a.a.a_2.a(maxWidth, maxHeight);
-        com.a.a.a_2.a(this, "Selecciona tu imagen:", requestCodeLicencia, true);
+        com.mvc.imagepicker.ImagePicker.setMinQuality(maxWidth, maxHeight);
+        com.mvc.imagepicker.ImagePicker.pickImage(this, "Selecciona tu imagen:", requestCodeLicencia, true);
     }
 
     @OnClick(R.id.imgCompleteRegistroPase2)
     public void onImgCompleteRegistroPase2Clicked() {
         int maxWidth = 600;
         int maxHeight = 600;
-        com.a.a.a_2.a(maxWidth, maxHeight);
-        com.a.a.a_2.a(this, "Selecciona tu imagen:", requestCodeLicencia2, true);
+        com.mvc.imagepicker.ImagePicker.setMinQuality(maxWidth, maxHeight);
+        com.mvc.imagepicker.ImagePicker.pickImage(this, "Selecciona tu imagen:", requestCodeLicencia2, true);
     }
 
 
@@ -556,8 +556,8 @@ public class RegistroComplete extends AppCompatActivity {
     public void onimgCompleteRegistroFotoMoto() {
         int maxWidth = 600;
         int maxHeight = 600;
-        com.a.a.a_2.a(maxWidth, maxHeight);
-        com.a.a.a_2.a(this, "Selecciona tu imagen:", requestCodeVehiculo, true);
+        com.mvc.imagepicker.ImagePicker.setMinQuality(maxWidth, maxHeight);
+        com.mvc.imagepicker.ImagePicker.pickImage(this, "Selecciona tu imagen:", requestCodeVehiculo, true);
     }
 
 
@@ -565,7 +565,7 @@ public class RegistroComplete extends AppCompatActivity {
     public void onImgCompleteRegistroTarjetaClicked() {
         int maxWidth = 600;
         int maxHeight = 600;
-        com.a.a.a_2.a(maxWidth, maxHeight);
-        com.a.a.a_2.a(this, "Selecciona tu imagen:", requestCodeTarjeta, true);
+        com.mvc.imagepicker.ImagePicker.setMinQuality(maxWidth, maxHeight);
+        com.mvc.imagepicker.ImagePicker.pickImage(this, "Selecciona tu imagen:", requestCodeTarjeta, true);
     }
 }

@@ -41,7 +41,7 @@ public class RegistroComplete_ViewBinding implements Unbinder {
         // The description string is used in the error raised when the id is absent from the
         // layout. Renaming the field or method without updating it makes that message misleading.
         view = Utils.findRequiredView(source, R.id.btnCompleteRegistroFacebook, "field 'btnCompleteRegistroFacebook' and method 'btnCompleteRegistroFacebook'");
-        target.btnCompleteRegistroFacebook = Utils.b(view, R.id.btnCompleteRegistroFacebook, "field 'btnCompleteRegistroFacebook'", Button.class);
+        target.btnCompleteRegistroFacebook = Utils.castView(view, R.id.btnCompleteRegistroFacebook, "field 'btnCompleteRegistroFacebook'", Button.class);
         viewBtnCompleteRegistroFacebook = view;
         // ButterKnife's debouncing listener ignores rapid repeat taps, so a double tap opens one
         // picker or login flow, not two.
@@ -52,7 +52,7 @@ public class RegistroComplete_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.imgDriver, "field 'imgDriver' and method 'imgDriver'");
-        target.imgDriver = Utils.b(view, R.id.imgDriver, "field 'imgDriver'", CircularImageView.class);
+        target.imgDriver = Utils.castView(view, R.id.imgDriver, "field 'imgDriver'", CircularImageView.class);
         viewImgDriver = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,10 +61,10 @@ public class RegistroComplete_ViewBinding implements Unbinder {
             }
         });
         // The checkboxes and card have no click handler, so no view reference is kept for them.
-        target.cbCompleteRegistroFotoUser = Utils.a(source, R.id.cbCompleteRegistroFotoUser, "field 'cbCompleteRegistroFotoUser'", CheckBox.class);
-        target.cbCompleteRegistroLicencia = Utils.a(source, R.id.cbCompleteRegistroLicencia, "field 'cbCompleteRegistroLicencia'", CheckBox.class);
+        target.cbCompleteRegistroFotoUser = Utils.findRequiredViewAsType(source, R.id.cbCompleteRegistroFotoUser, "field 'cbCompleteRegistroFotoUser'", CheckBox.class);
+        target.cbCompleteRegistroLicencia = Utils.findRequiredViewAsType(source, R.id.cbCompleteRegistroLicencia, "field 'cbCompleteRegistroLicencia'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.imgCompleteRegistroPase1, "field 'imgCompleteRegistroPase1' and method 'onImgCompleteRegistroPase1Clicked'");
-        target.imgCompleteRegistroPase1 = Utils.b(view, R.id.imgCompleteRegistroPase1, "field 'imgCompleteRegistroPase1'", ImageView.class);
+        target.imgCompleteRegistroPase1 = Utils.castView(view, R.id.imgCompleteRegistroPase1, "field 'imgCompleteRegistroPase1'", ImageView.class);
         viewImgCompleteRegistroPase1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class RegistroComplete_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.imgCompleteRegistroPase2, "field 'imgCompleteRegistroPase2' and method 'onImgCompleteRegistroPase2Clicked'");
-        target.imgCompleteRegistroPase2 = Utils.b(view, R.id.imgCompleteRegistroPase2, "field 'imgCompleteRegistroPase2'", ImageView.class);
+        target.imgCompleteRegistroPase2 = Utils.castView(view, R.id.imgCompleteRegistroPase2, "field 'imgCompleteRegistroPase2'", ImageView.class);
         viewImgCompleteRegistroPase2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,9 +81,9 @@ public class RegistroComplete_ViewBinding implements Unbinder {
                 target.onImgCompleteRegistroPase2Clicked();
             }
         });
-        target.cbCompleteRegistroFotoMoto = Utils.a(source, R.id.cbCompleteRegistroFotoMoto, "field 'cbCompleteRegistroFotoMoto'", CheckBox.class);
+        target.cbCompleteRegistroFotoMoto = Utils.findRequiredViewAsType(source, R.id.cbCompleteRegistroFotoMoto, "field 'cbCompleteRegistroFotoMoto'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.imgCompleteRegistroFotoMoto, "field 'imgCompleteRegistroFotoMoto' and method 'onimgCompleteRegistroFotoMoto'");
-        target.imgCompleteRegistroFotoMoto = Utils.b(view, R.id.imgCompleteRegistroFotoMoto, "field 'imgCompleteRegistroFotoMoto'", ImageView.class);
+        target.imgCompleteRegistroFotoMoto = Utils.castView(view, R.id.imgCompleteRegistroFotoMoto, "field 'imgCompleteRegistroFotoMoto'", ImageView.class);
         viewImgCompleteRegistroFotoMoto = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,9 +91,9 @@ public class RegistroComplete_ViewBinding implements Unbinder {
                 target.onimgCompleteRegistroFotoMoto();
             }
         });
-        target.cbCompleteRegistroTarjeta = Utils.a(source, R.id.cbCompleteRegistroTarjeta, "field 'cbCompleteRegistroTarjeta'", CheckBox.class);
+        target.cbCompleteRegistroTarjeta = Utils.findRequiredViewAsType(source, R.id.cbCompleteRegistroTarjeta, "field 'cbCompleteRegistroTarjeta'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.imgCompleteRegistroTarjeta, "field 'imgCompleteRegistroTarjeta' and method 'onImgCompleteRegistroTarjetaClicked'");
-        target.imgCompleteRegistroTarjeta = Utils.b(view, R.id.imgCompleteRegistroTarjeta, "field 'imgCompleteRegistroTarjeta'", ImageView.class);
+        target.imgCompleteRegistroTarjeta = Utils.castView(view, R.id.imgCompleteRegistroTarjeta, "field 'imgCompleteRegistroTarjeta'", ImageView.class);
         viewImgCompleteRegistroTarjeta = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class RegistroComplete_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btnCompleteRegistroCentral, "field 'btnCompleteRegistroCentral' and method 'onViewClicked'");
-        target.btnCompleteRegistroCentral = Utils.b(view, R.id.btnCompleteRegistroCentral, "field 'btnCompleteRegistroCentral'", Button.class);
+        target.btnCompleteRegistroCentral = Utils.castView(view, R.id.btnCompleteRegistroCentral, "field 'btnCompleteRegistroCentral'", Button.class);
         viewBtnCompleteRegistroCentral = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class RegistroComplete_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        target.cardCompleteRegistroCentral = Utils.a(source, R.id.cardCompleteRegistroCentral, "field 'cardCompleteRegistroCentral'", CardView.class);
+        target.cardCompleteRegistroCentral = Utils.findRequiredViewAsType(source, R.id.cardCompleteRegistroCentral, "field 'cardCompleteRegistroCentral'", CardView.class);
 
         // The phone string is read once at bind time. A later resource change does not reach
         // phoneCentral.

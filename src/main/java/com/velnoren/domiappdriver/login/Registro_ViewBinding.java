@@ -24,20 +24,20 @@ public class Registro_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etNombre = Utils.a(source, R.id.etRegistroNombre, "field 'etNombre'", EditText.class);
-        target.etApellido = Utils.a(source, R.id.etRegistroApellido, "field 'etApellido'", EditText.class);
-        target.etCedula = Utils.a(source, R.id.etRegistroCedula, "field 'etCedula'", EditText.class);
-        target.etTelefono = Utils.a(source, R.id.etRegistroTelefono, "field 'etTelefono'", EditText.class);
-        target.etCorreo = Utils.a(source, R.id.etRegistroEmail, "field 'etCorreo'", EditText.class);
-        target.etPassword = Utils.a(source, R.id.etRegistroPass, "field 'etPassword'", EditText.class);
-        target.etConfPassword = Utils.a(source, R.id.etRegistroConfirmPass, "field 'etConfPassword'", EditText.class);
-        target.etMarca = Utils.a(source, R.id.etRegistroMarca, "field 'etMarca'", EditText.class);
-        target.etPlaca1 = Utils.a(source, R.id.etRegistroPlaca1, "field 'etPlaca1'", EditText.class);
-        target.etPlaca2 = Utils.a(source, R.id.etRegistroPlaca2, "field 'etPlaca2'", EditText.class);
-        target.etModelo = Utils.a(source, R.id.etRegistroModelo, "field 'etModelo'", EditText.class);
+        target.etNombre = Utils.findRequiredViewAsType(source, R.id.etRegistroNombre, "field 'etNombre'", EditText.class);
+        target.etApellido = Utils.findRequiredViewAsType(source, R.id.etRegistroApellido, "field 'etApellido'", EditText.class);
+        target.etCedula = Utils.findRequiredViewAsType(source, R.id.etRegistroCedula, "field 'etCedula'", EditText.class);
+        target.etTelefono = Utils.findRequiredViewAsType(source, R.id.etRegistroTelefono, "field 'etTelefono'", EditText.class);
+        target.etCorreo = Utils.findRequiredViewAsType(source, R.id.etRegistroEmail, "field 'etCorreo'", EditText.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.etRegistroPass, "field 'etPassword'", EditText.class);
+        target.etConfPassword = Utils.findRequiredViewAsType(source, R.id.etRegistroConfirmPass, "field 'etConfPassword'", EditText.class);
+        target.etMarca = Utils.findRequiredViewAsType(source, R.id.etRegistroMarca, "field 'etMarca'", EditText.class);
+        target.etPlaca1 = Utils.findRequiredViewAsType(source, R.id.etRegistroPlaca1, "field 'etPlaca1'", EditText.class);
+        target.etPlaca2 = Utils.findRequiredViewAsType(source, R.id.etRegistroPlaca2, "field 'etPlaca2'", EditText.class);
+        target.etModelo = Utils.findRequiredViewAsType(source, R.id.etRegistroModelo, "field 'etModelo'", EditText.class);
         // The description names the method Registro. It must match the handler invoked below.
         view = Utils.findRequiredView(source, R.id.btnRegistro, "field 'btnRegistro' and method 'Registro'");
-        target.btnRegistro = Utils.b(view, R.id.btnRegistro, "field 'btnRegistro'", Button.class);
+        target.btnRegistro = Utils.castView(view, R.id.btnRegistro, "field 'btnRegistro'", Button.class);
         viewBtnRegistro = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class Registro_ViewBinding implements Unbinder {
         });
         // The field name and the view id differ. The binding follows the id and expects a Spinner
         // there.
-        target.et_barrio = Utils.a(source, R.id.etRegistroCiudad, "field 'et_barrio'", Spinner.class);
+        target.et_barrio = Utils.findRequiredViewAsType(source, R.id.etRegistroCiudad, "field 'et_barrio'", Spinner.class);
     }
 
     @Override

@@ -40,23 +40,23 @@ public class e5 extends AppCompatActivity {
          */
         @OnClick(R.id.btnContraseñaE5) public void enviar(View view){
             progressDialog = new MaterialDialog.Builder(this)
-                    .a("Un momento")
-                    .b("Estamos cargando los datos!")
-                    .a(true, 0)
-                    .a(new DialogInterface.OnCancelListener() {
+                    .title("Un momento")
+                    .content("Estamos cargando los datos!")
+                    .progress(true, 0)
+                    .cancelListener(new DialogInterface.OnCancelListener() {
                 @Override public void onCancel(DialogInterface dialogInterface) {
                     finish();
                 }
-            }).c();
+            }).show();
 
             // The only check before the network call is that the raw text contains '@'. The
             // trimmed text is what gets sent, so surrounding spaces are tolerated.
             if(tilPass.getEditText().getText().toString().contains("@")) {
                 // The address is read from tilPass, the single field bound on this screen.
-                FirebaseAuth.getInstance().a(tilPass.getEditText().getText().toString().trim())
-                        .a(new OnCompleteListener<Void>() {
+                FirebaseAuth.getInstance().sendPasswordResetEmail(tilPass.getEditText().getText().toString().trim())
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override public void onComplete(Task<Void> task) {
-                                if (task.b()) {
+                                if (task.isSuccessful()) {
                                     // If the user cancelled the progress dialog, the activity is
                                     // already finishing and no confirmation is shown.
                                     if(progressDialog.isShowing()) {progressDialog.dismiss();
@@ -64,21 +64,21 @@ public class e5 extends AppCompatActivity {
                                         // Its wording does not say whether an account exists for
                                         // the address.
                                         new MaterialDialog.Builder(e5.this)
-                                                .a("Revisa tu correo electrónico")
-                                                .b("Si " + tilPass.getEditText().getText().toString().trim() +
+                                                .title("Revisa tu correo electrónico")
+                                                .content("Si " + tilPass.getEditText().getText().toString().trim() +
                                                         " está asociado a una cuenta de " + empresa + ", debe recibir un correo electrónico con instrucciones sobre cómo crear una nueva contraseña.")
-                                                .c("OK")
-                                                .a(new MaterialDialog.SingleButtonCallback() {
+                                                .positiveText("OK")
+                                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                     @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         dialog.dismiss();
                                                         // Closing the confirmation also closes this screen.
                                                         finish();
                                                     }
-                                                }).c();
+                                                }).show();
                                     }
 
                                 } else {
-                                    Log.w("Register Firebase", "createUserWithEmail:failure", task.d());
+                                    Log.w("Register Firebase", "createUserWithEmail:failure", task.getException());
                                 }
                             }
                         });
@@ -87,15 +87,15 @@ public class e5 extends AppCompatActivity {
                 // focus to the field.
                 if(progressDialog.isShowing()) {progressDialog.dismiss();
                     new MaterialDialog.Builder(e5.this)
-                            .a("Correo mal escrito")
-                            .b("El correo esta mal escrito")
-                            .c("Reintentar")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title("Correo mal escrito")
+                            .content("El correo esta mal escrito")
+                            .positiveText("Reintentar")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                     tilPass.requestFocus();
                                 }
-                            }).c();
+                            }).show();
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.velnoren.domiappdriver.Splash;
 import com.velnoren.domiappdriver.util.driver.Driver;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
@@ -51,16 +52,16 @@ public class welcome extends AppCompatActivity{
      * from the signed-in user.
      */
     private void checkDriverRecord(FirebaseUser user) {
-        FirebaseDatabase.getInstance().b();
-        FirebaseDatabase.getInstance().b().a("Drivers").a(user.a())
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference();
+        FirebaseDatabase.getInstance().getReference().child("Drivers").child(user.getUid())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override public void onDataChange(DataSnapshot snapshot) {
-                        boolean exists = snapshot.a();
-                        long count = snapshot.b();
+                        boolean exists = snapshot.exists();
+                        long count = snapshot.getChildrenCount();
                         // The screen moves on only when both checks pass; otherwise this handler
                         // does nothing.
                         if (exists && count > 0) {
-                            Driver driver = snapshot.a(Driver.class);
+                            Driver driver = snapshot.getValue(Driver.class);
                             Log.d("response", "USUARIO SI EXISTE");
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -75,14 +76,14 @@ public class welcome extends AppCompatActivity{
                     // The error dialog appears only while the progress dialog is still up. If that
                     // dialog was cancelled, the activity is already finishing.
                     @Override public void onCancelled(DatabaseError error) {
-                        Log.d("Registro, failed", error.b());
+                        Log.d("Registro, failed", error.getMessage());
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             new MaterialDialog.Builder(welcome.this)
-                                    .a("Upss!! Ha ocurrido un error")
-                                    .b("No hemos podido loguearte, revisa tu conexión a internet")
-                                    .c("Ir a ajustes")
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title("Upss!! Ha ocurrido un error")
+                                    .content("No hemos podido loguearte, revisa tu conexión a internet")
+                                    .positiveText("Ir a ajustes")
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
@@ -90,43 +91,43 @@ public class welcome extends AppCompatActivity{
                                             // stays, so the user can come back and retry.
                                             startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                                         }
-                                    }).d("Salir").b(new MaterialDialog.SingleButtonCallback() {
+                                    }).negativeText("Salir").onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                     finish();
                                 }
-                            }).c();
+                            }).show();
                         }
                     }
                 });
     }
 
     private void signInWithEmail(final String emailAndroid, final String passwordDriver) {
-        auth.a(emailAndroid, passwordDriver)
-                .a(this, new OnCompleteListener<Object>() {
+        auth.signInWithEmailAndPassword(emailAndroid, passwordDriver)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<Object> task) {
+                    public void onComplete(Task<AuthResult> task) {
 
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             Log.d("Login Firebase", "signInWithEmail:success");
-                            FirebaseUser user = auth.a();
+                            FirebaseUser user = auth.getCurrentUser();
                             assert user != null;
                             checkDriverRecord(user);
                         } else {
-                            Log.w("Login Firebase", "signInWithEmail:failure", task.d());
+                            Log.w("Login Firebase", "signInWithEmail:failure", task.getException());
                             // Rethrowing the logged failure lets the catch clauses choose a dialog
                             // by exception type. Any other type is only logged.
                             try {
-                                throw task.d();
+                                throw task.getException();
                             } catch (FirebaseAuthWeakPasswordException e) {
                                 Log.d("Register Firebase", "onComplete: weak_password");
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                     new MaterialDialog.Builder(welcome.this)
-                                            .a("Password mal escrita")
-                                            .b("La contraseña esta mal escrita")
-                                            .c("Reintentar").a(new MaterialDialog.SingleButtonCallback() {
+                                            .title("Password mal escrita")
+                                            .content("La contraseña esta mal escrita")
+                                            .positiveText("Reintentar").onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
@@ -136,7 +137,7 @@ public class welcome extends AppCompatActivity{
                                             tilPass.requestFocus();
 
                                         }
-                                    }).c();
+                                    }).show();
                                 }
                             } catch (FirebaseAuthInvalidCredentialsException e) {
                                 // If sign in fails, display a message to the user.
@@ -144,16 +145,16 @@ public class welcome extends AppCompatActivity{
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                     new MaterialDialog.Builder(welcome.this)
-                                            .a("Correo mal escrito")
-                                            .b("El correo esta mal escrito")
-                                            .c("Reintentar").a(new MaterialDialog.SingleButtonCallback() {
+                                            .title("Correo mal escrito")
+                                            .content("El correo esta mal escrito")
+                                            .positiveText("Reintentar").onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
                                             tilCorreo.requestFocus();
 
                                         }
-                                    }).c();
+                                    }).show();
                                 }
                             } catch (FirebaseAuthInvalidUserException e) {
 
@@ -162,10 +163,10 @@ public class welcome extends AppCompatActivity{
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                     new MaterialDialog.Builder(welcome.this)
-                                            .a("Cuenta no existe")
-                                            .b("El correo ingresado no esta asociado a ninguna cuenta, deseas registrarte?")
-                                            .c("Registrarme")
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .title("Cuenta no existe")
+                                            .content("El correo ingresado no esta asociado a ninguna cuenta, deseas registrarte?")
+                                            .positiveText("Registrarme")
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     dialog.dismiss();
@@ -173,12 +174,12 @@ public class welcome extends AppCompatActivity{
                                                     // screen, so back returns here.
                                                     startActivity(new Intent(welcome.this, Registro.class));
                                                 }
-                                            }).d("Reintentar").b(new MaterialDialog.SingleButtonCallback() {
+                                            }).negativeText("Reintentar").onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
                                         }
-                                    }).c();
+                                    }).show();
                                 }
 
                             } catch (Exception e) {
@@ -201,31 +202,31 @@ public class welcome extends AppCompatActivity{
         // Cancelling this dialog finishes the activity; every later callback checks isShowing()
         // before showing its own dialog.
         progressDialog = new MaterialDialog.Builder(this)
-                .a("Un momento")
-                .b("Estamos cargando los datos!")
-                .a(true, 0)
-                .a(new DialogInterface.OnCancelListener() {
+                .title("Un momento")
+                .content("Estamos cargando los datos!")
+                .progress(true, 0)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override public void onCancel(DialogInterface dialogInterface) {
                         finish();
                     }
-                }).c();
+                }).show();
 
         if(tilCorreo.getEditText().getText().toString().contains("@")) {
             // Matches the exact trimmed address in the correo child of "Usuarios". Any match
             // blocks driver sign-in.
-            FirebaseDatabase.getInstance().b().a("Usuarios").e("correo").d(correo).b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("Usuarios").orderByChild("correo").equalTo(correo).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    long count = snapshot.b();
+                    long count = snapshot.getChildrenCount();
                     if (count >=1) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             new MaterialDialog.Builder(welcome.this)
-                                    .a("Correo ya existe")
-                                    .b("Esta cuenta esta registrada como Usuario, inicia sesion en Pedidos Ejemplo")
-                                    .c("Iniciar sesión")
-                                    .a(false)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title("Correo ya existe")
+                                    .content("Esta cuenta esta registrada como Usuario, inicia sesion en Pedidos Ejemplo")
+                                    .positiveText("Iniciar sesión")
+                                    .cancelable(false)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
@@ -237,7 +238,7 @@ public class welcome extends AppCompatActivity{
                                             // login screen.
                                             finish();
                                         }
-                                    }).c();
+                                    }).show();
                         }
                     } else {
                         Log.d("response", "USUARIO NO EXISTE, REGISTRAR");
@@ -247,26 +248,26 @@ public class welcome extends AppCompatActivity{
                 }
 
                 @Override public void onCancelled(DatabaseError error) {
-                    Log.d("Registro, faile<zzd", error.b());
+                    Log.d("Registro, faile<zzd", error.getMessage());
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         new MaterialDialog.Builder(welcome.this)
-                                .a("Upss!! Ha ocurrido un error")
-                                .b("No hemos podido loguearte, revisa tu conexión a internet")
-                                .c("Ir a ajustes")
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title("Upss!! Ha ocurrido un error")
+                                .content("No hemos podido loguearte, revisa tu conexión a internet")
+                                .positiveText("Ir a ajustes")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
                                         startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                                     }
-                                }).d("Salir").b(new MaterialDialog.SingleButtonCallback() {
+                                }).negativeText("Salir").onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 finish();
                             }
-                        }).c();
+                        }).show();
                     }
                 }
         });
@@ -276,15 +277,15 @@ public class welcome extends AppCompatActivity{
             // address field.
             if(progressDialog.isShowing()) {progressDialog.dismiss();
                 new MaterialDialog.Builder(welcome.this)
-                        .a("Correo mal escrito")
-                        .b("El correo esta mal escrito")
-                        .c("Reintentar")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("Correo mal escrito")
+                        .content("El correo esta mal escrito")
+                        .positiveText("Reintentar")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 tilCorreo.requestFocus();
                             }
-                        }).c();
+                        }).show();
             }
         }
     }
@@ -299,6 +300,7 @@ public class welcome extends AppCompatActivity{
     }
 
     @OnClick(R.id.txtOlvidoe4) public void olvido(View view){
+        startActivity(new Intent(this, e5.class));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

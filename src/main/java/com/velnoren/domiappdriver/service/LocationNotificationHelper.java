@@ -56,25 +56,25 @@ public class LocationNotificationHelper {
         // The new-service notification uses code 1, so the two stay distinct.
         PendingIntent pendingIntent = TaskStackBuilder.create(context)
                 .addParentStack(MainActivity.class)
-                .a(intent)
+                .addNextIntent(intent)
                 .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(R.drawable.ic_stat_new_message)
+        builder.setSmallIcon(R.drawable.ic_stat_new_message)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stat_new_message))
-                .d(Color.RED)
+                .setColor(Color.RED)
                 .setSound((Uri) null)
-                .a(true)
-                .c(NotificationCompat.PRIORITY_MAX)
-                .a((CharSequence) "Actualización de ubicación")
-                .b(locationText)
-                .a(pendingIntent);
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentTitle((CharSequence) "Actualización de ubicación")
+                .setContentText(locationText)
+                .setContentIntent(pendingIntent);
 
-        builder.b(true);
+        builder.setShowWhen(true);
         builder.setSound((Uri) null);
-        builder.b(NotificationCompat.DEFAULT_LIGHTS);
-        builder.a(true);
+        builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
+        builder.setAutoCancel(true);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,8 +90,8 @@ public class LocationNotificationHelper {
             // has to happen here.
             mChannel.setSound(null,null);
             notificationManager.createNotificationChannel(mChannel);
-            builder.b(NotificationCompat.DEFAULT_LIGHTS);
-            builder.a(CHANNEL_ID);
+            builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
+            builder.setChannelId(CHANNEL_ID);
         }
 
         notificationManager.notify(notificationId, builder.build());
@@ -142,24 +142,24 @@ public class LocationNotificationHelper {
 
         PendingIntent pendingIntent = TaskStackBuilder.create(context)
                 .addParentStack(MainActivity.class)
-                .a(intent)
+                .addNextIntent(intent)
                 .getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(R.drawable.ic_stat_new_message2)
+        builder.setSmallIcon(R.drawable.ic_stat_new_message2)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.marker_casco))
-                .d(Color.RED)
-                .a(true)
+                .setColor(Color.RED)
+                .setAutoCancel(true)
                 .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131558400"))
                 .setVibrate(new long[]{200, 2000, 2000, 200, 200, 200, 200, 2000, 2000, 200, 200, 200, 200, 2000, 2000, 200, 200, 200, 200, 2000, 2000, 200, 200, 200, 200, 2000, 2000, 200, 200, 200})
-                .c(NotificationCompat.PRIORITY_MAX)
-                .a((CharSequence) "Nuevo servicio")
-                .b("Abre la app para revisar el servicio")
-                .a(pendingIntent);
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentTitle((CharSequence) "Nuevo servicio")
+                .setContentText("Abre la app para revisar el servicio")
+                .setContentIntent(pendingIntent);
 
-        builder.b(true);
-        builder.a(true);
+        builder.setShowWhen(true);
+        builder.setAutoCancel(true);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -173,7 +173,7 @@ public class LocationNotificationHelper {
                     new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 
             notificationManager.createNotificationChannel(mChannel);
-            builder.a(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
 
         notificationManager.notify(notificationId, builder.build());

@@ -93,14 +93,14 @@ public class LocationUpdatesIntentService extends IntentService  {
             // New services
             query = dbRef.child("Driver-Servicios")
                     .child(DriverUtils.getCurrentUid())
-                    .e("estadoServicioGeneral")
-                    .c(0D);
+                    .orderByChild("estadoServicioGeneral")
+                    .equalTo(0D);
 
             // A listener is only registered while the app is in the background.
             if (DriverUtils.isAppInBackground(this)) {
                 ChildEventListener mlistener = new ChildEventListener() {
                     @Override
-                    public void a(DataSnapshot dataSnapshot, String s) {
+                    public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         Log.e("Service", "onChildAdded");
                         Log.e("RemoveListener", "onChildAdded");
                         // Always posts under notification id 1, so repeated events replace the
@@ -114,7 +114,7 @@ public class LocationUpdatesIntentService extends IntentService  {
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot, String s) {
+                    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                         Log.e("Service", "onChildChanged");
                     }
 
@@ -124,7 +124,7 @@ public class LocationUpdatesIntentService extends IntentService  {
                     }
 
                     @Override
-                    public void c(DataSnapshot dataSnapshot, String s) {
+                    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
                     }
                 };

@@ -217,7 +217,7 @@ public class DriverUtils {
     }
 
     public static void signOut(){
-        FirebaseAuth.getInstance().c();
+        FirebaseAuth.getInstance().signOut();
     }
 
     // Driver state: "0" = updates off, "1" = available, "2" = on a service
@@ -230,15 +230,15 @@ public class DriverUtils {
 
         // When location updates are off, no coordinates are passed on and only state "0" is set.
         if(LocationNotificationHelper.isLocationUpdatesRequested(context)){
-            mRootRef.a("Drivers").a(uid).a("latitudDriver").a(Double.valueOf(lat));
-            mRootRef.a("Drivers").a(uid).a("longitudDriver").a(Double.valueOf(lon));
-            mRootRef.a("Drivers").a(uid).a("ultimaConexion").a(Long.valueOf(hour));
+            mRootRef.child("Drivers").child(uid).child("latitudDriver").setValue(Double.valueOf(lat));
+            mRootRef.child("Drivers").child(uid).child("longitudDriver").setValue(Double.valueOf(lon));
+            mRootRef.child("Drivers").child(uid).child("ultimaConexion").setValue(Long.valueOf(hour));
             if (hasService){
                 // The same lat and lon go along the User-Servicios, idUser, idService path under
                 // the keys latDriver and lonDriver. Those keys match the ServiceRequest field
                 // names.
-                mRootRef.a("User-Servicios").a(idUser).a(idService).a("latDriver").a(Double.valueOf(lat));
-                mRootRef.a("User-Servicios").a(idUser).a(idService).a("lonDriver").a(Double.valueOf(lon));
+                mRootRef.child("User-Servicios").child(idUser).child(idService).child("latDriver").setValue(Double.valueOf(lat));
+                mRootRef.child("User-Servicios").child(idUser).child(idService).child("lonDriver").setValue(Double.valueOf(lon));
                 setDriverState(uid, "2");
             } else setDriverState(uid, "1");
         }else setDriverState(uid, "0");
@@ -254,26 +254,26 @@ public class DriverUtils {
         Intent resultIntent = new Intent(context, MainActivity.class);
         resultIntent.setAction("intent_action_desactivate");
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. With request code 2, a matching earlier
         // PendingIntent is reused and takes this intent's extras.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(2, 0x08000000);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
-        mBuilder.a(R.drawable.ic_stat_new_message2)
+        mBuilder.setSmallIcon(R.drawable.ic_stat_new_message2)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.marker_casco))
-                .d(Color.RED)
-                .a(true)
-                .b(Color.WHITE)
-                .c(2)
-                .a((CharSequence)title)
-                .b(body)
-                .a(resultPendingIntent);
-        mBuilder.b(true);
-        mBuilder.a(true);
+                .setColor(Color.RED)
+                .setAutoCancel(true)
+                .setDefaults(Color.WHITE)
+                .setPriority(2)
+                .setContentTitle((CharSequence)title)
+                .setContentText(body)
+                .setContentIntent(resultPendingIntent);
+        mBuilder.setShowWhen(true);
+        mBuilder.setAutoCancel(true);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Creating a channel with an existing id
@@ -283,24 +283,24 @@ public class DriverUtils {
             String channelName = context.getString(R.string.app_name);
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(mChannel);
-            mBuilder.a(channelId);
+            mBuilder.setChannelId(channelId);
         }
         // The fixed id 2 means each new service notification replaces the one still shown.
-        mNotificationManager.notify(2, mBuilder.a());
+        mNotificationManager.notify(2, mBuilder.build());
 
     }
 
     public static void setDriverToken(DatabaseReference mRootRef, String uid, String token){
-        mRootRef.a("Drivers").a(uid).a("token").a((Object) token);
+        mRootRef.child("Drivers").child(uid).child("token").setValue((Object) token);
     }
 
     // Always writes under the signed-in driver's id
     public static void setDriverState(String uid, String state){
-        FirebaseDatabase.getInstance().getReference().a("Drivers").a(getCurrentUid()).a("estadoDriver").a((Object) state);
+        FirebaseDatabase.getInstance().getReference().child("Drivers").child(getCurrentUid()).child("estadoDriver").setValue((Object) state);
     }
 
     public static String getCurrentUid(){
-        return FirebaseAuth.getInstance().a().a();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /**

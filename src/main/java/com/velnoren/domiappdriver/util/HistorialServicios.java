@@ -47,7 +47,7 @@ public class HistorialServicios extends AppCompatActivity {
 
         userId = DriverUtils.getCurrentUid();
         // The path is keyed by the current user's uid.
-        query = FirebaseDatabase.getInstance().getReference().child("Driver-Servicios").child(userId).a(10);
+        query = FirebaseDatabase.getInstance().getReference().child("Driver-Servicios").child(userId).limitToLast(10);
 
         recyclerHistorial.setLayoutManager(new LinearLayoutManager(this));
 
@@ -70,13 +70,13 @@ public class HistorialServicios extends AppCompatActivity {
             }
         };
 
-        query.b(listener);
+        query.addListenerForSingleValueEvent(listener);
 
     }
 
     @Override
     protected void onStop() {
-        if (query != null) query.c(listener);
+        if (query != null) query.removeEventListener(listener);
         super.onStop();
     }
 }

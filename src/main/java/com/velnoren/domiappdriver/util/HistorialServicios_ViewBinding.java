@@ -21,4 +21,13 @@ public class HistorialServicios_ViewBinding implements Unbinder {
         target.recyclerHistorial = Utils.findRequiredViewAsType(source, R.id.recyclerHistorial, "field 'recyclerHistorial'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        HistorialServicios target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerHistorial = null;
+    }
+
 }

@@ -37,7 +37,7 @@ public class ServiceMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
 
-        contentView.setText(formatter.format(e.a()) + " Servicios");
+        contentView.setText(formatter.format(e.getY()) + " Servicios");
 
         super.refreshContent(e, highlight);
     }

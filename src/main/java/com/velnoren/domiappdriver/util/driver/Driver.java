@@ -1,7 +1,7 @@
 package com.velnoren.domiappdriver.util.driver;
 
 import com.google.firebase.database.Exclude;
-import com.google.firebase.database.g;
+import com.google.firebase.database.IgnoreExtraProperties;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * and the bean property. Rename all three together, or reads and writes will target different
  * keys.
  */
-@g
+@IgnoreExtraProperties
 public class Driver {
 
     /**

@@ -1,7 +1,7 @@
 package com.velnoren.domiappdriver.util.driver;
 
 import com.google.firebase.database.Exclude;
-import com.google.firebase.database.g;
+import com.google.firebase.database.IgnoreExtraProperties;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One service request as stored and exchanged. Each JSON name equals its Java field name, so Gson
- * and the Firebase bean mapping read the same keys. toMap differs only for tokenUser.
+ * One service request as stored and exchanged. Each JSON name equals its Java field name, so Gson,
+ * the Firebase bean mapping and toMap use the same keys.
  */
-@g
+@IgnoreExtraProperties
 public class ServiceRequest {
 
     @SerializedName("idService")
@@ -499,13 +499,10 @@ public class ServiceRequest {
         this.tokenUser = tokenUser;
     }
 
-    // tokenUser is stored under the "tokenBy" key
     @Exclude
     public Map<String, Object> toMap() {
         // Every field is put, nulls included. A Firebase write of this map removes each child
-        // whose value is null, so unset fields clear what was stored. A record written this way
-        // and read back into the class leaves tokenUser null, because the bean mapping looks for
-        // the "tokenUser" key.
+        // whose value is null, so unset fields clear what was stored.
         HashMap<String, Object> result = new HashMap<>();
         result.put("idService", idService);
         result.put("latOrigen", latOrigen);
@@ -517,7 +514,7 @@ public class ServiceRequest {
         result.put("fotoUser", fotoUser);
         result.put("telefonoUser", telefonoUser);
         result.put("tokenDriver", tokenDriver);
-        result.put("tokenBy", tokenUser);
+        result.put("tokenUser", tokenUser);
         result.put("direccionOrigen", direccionOrigen);
         result.put("barrioOrigen", barrioOrigen);
         result.put("descripcionOrigen", descripcionOrigen);
