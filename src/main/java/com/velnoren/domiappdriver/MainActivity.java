@@ -291,11 +291,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     private void showNumDriverDialog(final String ciudad) {
-        // The array has 51 slots so that the number i sits at index i for 1 to 50. Each entry
+        // The array has 50 slots, the number i sitting at index i - 1 for 1 to 50. Each entry
         // reads like "12-SA".
-        final String[] numeros = new String[51];
+        final String[] numeros = new String[50];
         for (int i = 1; i <= 50; i++) {
-            numeros[i] = i + "-" + ciudad;
+            numeros[i - 1] = i + "-" + ciudad;
         }
         new MaterialDialog.Builder(this)
                 .title("Selecciona tu n\u00famero de movil asignado")
