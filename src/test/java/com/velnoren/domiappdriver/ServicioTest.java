@@ -52,9 +52,7 @@ public class ServicioTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        fcm = new FcmServer("server-key");
-        System.setProperty("fcm.base.url", fcm.baseUrl());
-        root().child("keyServer").setValue("server-key");
+        fcm = TestSupport.startFcm();
         uid = signUp("secret1");
         driver(uid, "San Gil", "12-SA", true);
         ServiceRequest s = new ServiceRequest();

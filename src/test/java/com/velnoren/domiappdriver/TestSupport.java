@@ -21,6 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import local.fcm.FcmServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** What every test starts from: a fresh process's state, as a device would give it. */
@@ -42,6 +44,14 @@ final class TestSupport {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new Signature[] {new Signature("0102030405060708")};
         idle();
+    }
+
+    /** The local FCM stand-in, with the app pointed at it and its key stored as keyServer. */
+    static FcmServer startFcm() throws java.io.IOException {
+        FcmServer fcm = new FcmServer("server-key");
+        System.setProperty("fcm.base.url", fcm.baseUrl());
+        root().child("keyServer").setValue("server-key");
+        return fcm;
     }
 
     static DatabaseReference root() {
