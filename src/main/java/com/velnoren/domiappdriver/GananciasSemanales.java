@@ -100,7 +100,7 @@ public class GananciasSemanales extends AppCompatActivity {
     int precioServicio;
     @BindInt(R.integer.comisionServicioSocorro)
     int comisionServicioSocorro;
-    @BindInt(R.integer.comisionServicioSocorro)
+    @BindInt(R.integer.comisionServicioSanGil)
     int comisionServicioSanGil;
 
     /**
@@ -130,6 +130,7 @@ public class GananciasSemanales extends AppCompatActivity {
             int day4 = 0;
             int day3 = 0;
             int day2 = 0;
+            thisWeekServices.clear();
 
             for (DataSnapshot child : dataSnapshot.getChildren()) {
                 ServiceRequest serviceRequest = child.getValue(ServiceRequest.class);
@@ -172,6 +173,7 @@ public class GananciasSemanales extends AppCompatActivity {
 
             // lastWeekListener, the only caller of updateChart, is handed to lastWeekQuery from
             // here, after this week's counts are set.
+            lastWeekQuery.removeEventListener(lastWeekListener);
             lastWeekQuery.addListenerForSingleValueEvent(lastWeekListener);
 
         }
@@ -197,6 +199,7 @@ public class GananciasSemanales extends AppCompatActivity {
             int day4 = 0;
             int day3 = 0;
             int day2 = 0;
+            lastWeekServices.clear();
 
             for (DataSnapshot child : dataSnapshot.getChildren()) {
                 ServiceRequest serviceRequest = child.getValue(ServiceRequest.class);
@@ -299,7 +302,7 @@ public class GananciasSemanales extends AppCompatActivity {
 
         chart.invalidate();
 
-        // Totals come from the accumulated service lists, not from the per-day arrays.
+        // Totals come from the service lists, not from the per-day arrays.
         int serviciosSemana = thisWeekServices.size();
         // Any city other than "San Gil" or "Socorro", including a null city, keeps a commission of
         // 0, so the full price is counted.
@@ -404,10 +407,11 @@ public class GananciasSemanales extends AppCompatActivity {
                 .child(String.valueOf(year)).child(String.valueOf(weekOfYear))
                 .orderByChild("estadoServicioGeneral").equalTo(2);
 
-        // In week 1, last week is week 52 of the previous year
+        // In week 1, last week is the one 7 days back, e.g. week 52 or 53 of the previous year
         if (weekOfYear == 1) {
-            lastWeekQuery = database.child("Driver-Servicios-Y").child(DriverUtils.getCurrentUid()).child(String.valueOf(year - 1))
-                    .child(String.valueOf(52)).orderByChild("estadoServicioGeneral").equalTo(2);
+            cal.add(Calendar.WEEK_OF_YEAR, -1);
+            lastWeekQuery = database.child("Driver-Servicios-Y").child(DriverUtils.getCurrentUid()).child(String.valueOf(cal.get(Calendar.YEAR)))
+                    .child(String.valueOf(cal.get(Calendar.WEEK_OF_YEAR))).orderByChild("estadoServicioGeneral").equalTo(2);
         } else {
             // E.g. week 10 of year Y reads week 9 of Y.
             lastWeekQuery = database.child("Driver-Servicios-Y").child(DriverUtils.getCurrentUid()).child(String.valueOf(year))
@@ -435,5 +439,9 @@ public class GananciasSemanales extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Loads both weeks again after onPause removed the listeners, replacing a registration
+        // from onCreate that has not fired yet.
+        currentWeekQuery.removeEventListener(thisWeekListener);
+        currentWeekQuery.addListenerForSingleValueEvent(thisWeekListener);
     }
 }

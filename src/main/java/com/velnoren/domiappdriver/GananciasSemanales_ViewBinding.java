@@ -35,7 +35,7 @@ public class GananciasSemanales_ViewBinding implements Unbinder {
         // Read once at bind time; updateChart's balance math uses these values.
         target.precioServicio = res.getInteger(R.integer.precioServicio);
         target.comisionServicioSocorro = res.getInteger(R.integer.comisionServicioSocorro);
-        target.comisionServicioSanGil = res.getInteger(R.integer.comisionServicioSocorro);
+        target.comisionServicioSanGil = res.getInteger(R.integer.comisionServicioSanGil);
     }
 
     /**

@@ -31,6 +31,7 @@ public class Splash extends AppCompatActivity {
 
     private FirebaseAuth auth;
     private FirebaseAuth.AuthStateListener authListener;
+    private Handler handler = new Handler();
 
 
 
@@ -72,6 +73,8 @@ public class Splash extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
                 // Getting Post failed, log a message
                 Log.w(TAG, "loadPost:onCancelled", databaseError.toException());
+                startActivity(new Intent(Splash.this, welcome.class));
+                finish();
             }
 
 
@@ -101,7 +104,6 @@ public class Splash extends AppCompatActivity {
 
                     Log.d(TAG, "onAuthStateChanged:signed_in:" + user.getUid());
 
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -150,6 +152,8 @@ public class Splash extends AppCompatActivity {
         if (authListener != null) {
             auth.removeAuthStateListener(authListener);
         }
+        // onStart posts the delayed load again through the auth listener.
+        handler.removeCallbacksAndMessages(null);
         super.onStop();
     }
 }

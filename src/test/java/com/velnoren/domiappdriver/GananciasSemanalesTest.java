@@ -43,10 +43,11 @@ public class GananciasSemanalesTest {
         week = now.get(Calendar.WEEK_OF_YEAR);
     }
 
-    /** The node of this week (0) or last week (1): week 52 of last year in week 1. */
+    /** The year/week node Servicio writes for a service finished that many weeks back. */
     private String week(int back) {
-        if (back == 0) return year + "/" + week;
-        return week == 1 ? (year - 1) + "/52" : year + "/" + (week - 1);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.WEEK_OF_YEAR, -back);
+        return c.get(Calendar.YEAR) + "/" + c.get(Calendar.WEEK_OF_YEAR);
     }
 
     /** A service finished (state 2) on the given weekday of the week that many weeks back. */
@@ -109,7 +110,7 @@ public class GananciasSemanalesTest {
         assertEquals("2", text(a, R.id.GananciasSemanales_txtNumServiciosAnt));
         Resources res = a.getResources();
         int price = res.getInteger(R.integer.precioServicio);
-        int fee = res.getInteger(R.integer.comisionServicioSocorro);
+        int fee = res.getInteger(R.integer.comisionServicioSanGil);
         assertArrayEquals(new float[] {fee * 4, (price - fee) * 4, fee * 2, (price - fee) * 2}, money(a), 0f);
         c.pause().stop().destroy();
     }
@@ -121,7 +122,7 @@ public class GananciasSemanalesTest {
         service(week(1), 1, Calendar.MONDAY, 2);
         // Neither two weeks back nor the node of the other branch of "last week" counts.
         service(week == 1 ? year + "/0" : (year - 1) + "/52", 1, Calendar.MONDAY, 2);
-        service(week == 1 ? (year - 1) + "/51" : year + "/" + (week - 2), 2, Calendar.MONDAY, 2);
+        service(week(2), 2, Calendar.MONDAY, 2);
 
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int price = res.getInteger(R.integer.precioServicio);
@@ -138,5 +139,26 @@ public class GananciasSemanalesTest {
                     money(a), 0f);
             c.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void returningToTheScreenReloadsBothWeeksWithoutCountingThemAgain() {
+        service(week(0), 0, Calendar.MONDAY, 2);
+        service(week(1), 1, Calendar.FRIDAY, 2);
+        ActivityController<GananciasSemanales> c = open("San Gil");
+        service(week(0), 0, Calendar.TUESDAY, 2);
+        service(week(1), 1, Calendar.SATURDAY, 2);
+        idle();
+        c.pause().resume();
+        idle();
+        GananciasSemanales a = c.get();
+        assertEquals("2", text(a, R.id.GananciasSemanales_txtNumServicios));
+        assertEquals("2", text(a, R.id.GananciasSemanales_txtNumServiciosAnt));
+        assertArrayEquals(new float[] {1, 1, 0, 0, 0, 0, 0}, perDay(a.findViewById(R.id.chart1), 1), 0f);
+        Resources res = a.getResources();
+        int price = res.getInteger(R.integer.precioServicio);
+        int fee = res.getInteger(R.integer.comisionServicioSanGil);
+        assertArrayEquals(new float[] {fee * 2, (price - fee) * 2, fee * 2, (price - fee) * 2}, money(a), 0f);
+        c.pause().stop().destroy();
     }
 }

@@ -120,8 +120,15 @@ public class LocationUpdatesTest {
         Intent intent = fix(6.55, -73.13, 3000L);
         IntentServiceController<LocationUpdatesIntentService> controller =
                 Robolectric.buildIntentService(LocationUpdatesIntentService.class, intent).create();
-        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(controller.get(), "onHandleIntent",
-                ClassParameter.from(Intent.class, intent)));
+        Runnable handle = () -> ReflectionHelpers.callInstanceMethod(controller.get(), "onHandleIntent",
+                ClassParameter.from(Intent.class, intent));
+        // An earlier queued intent, handled by the same service: its listener must not outlive it.
+        Thread first = new Thread(handle);
+        first.start();
+        waitFor(() -> title(0) != null && first.getState() == Thread.State.TIMED_WAITING);
+        first.interrupt();
+        first.join();
+        Thread worker = new Thread(handle);
         worker.start();
         // Notified, listening and asleep: the service waits for new services.
         waitFor(() -> title(0) != null && worker.getState() == Thread.State.TIMED_WAITING);

@@ -129,6 +129,10 @@ public class LocationUpdatesIntentService extends IntentService  {
                     }
                 };
 
+                // An earlier intent's listener is removed here, as the field only keeps the last one.
+                if (listener != null) {
+                    query.removeEventListener(listener);
+                }
                 query.addChildEventListener(mlistener);
                 // Kept in the field so onDestroy can detach it.
                 listener = mlistener;
