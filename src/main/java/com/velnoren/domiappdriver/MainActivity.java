@@ -308,9 +308,13 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                     }
                 })
                 .positiveText("Seleccionar")
+                .autoDismiss(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
+                        // With no row selected the dialog stays open.
+                        if (dialog.getSelectedIndex() < 0) return;
+                        dialog.dismiss();
                         // The whole label, for example "12-SA", is stored as numDriver.
                         Toast.makeText(MainActivity.this, numeros[dialog.getSelectedIndex()], Toast.LENGTH_LONG).show();
                         FirebaseDatabase.getInstance()
@@ -535,9 +539,12 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                             }
                         })
                         .positiveText("Seleccionar")
+                        .autoDismiss(false)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
+                                if (dialog.getSelectedIndex() < 0) return;
+                                dialog.dismiss();
                                 // The city name string itself is stored under the driver's
                                 // "ciudad".
                                 Toast.makeText(MainActivity.this, ciudades[dialog.getSelectedIndex()], Toast.LENGTH_LONG).show();
@@ -831,12 +838,13 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             Log.i(TAG, "Starting location updates");
             // The stored flag is set before the request and reset if it throws SecurityException.
             // That keeps the flag in line with whether updates were actually requested, because
-            // the switch is synced from this flag.
+            // the switch is synced from this flag; its turning off marks the driver unavailable.
             LocationNotificationHelper.setLocationUpdatesRequested(this, true);
             fusedLocationClient.requestLocationUpdates(locationRequest, buildLocationPendingIntent());
         } catch (SecurityException e) {
             LocationNotificationHelper.setLocationUpdatesRequested(this, false);
             e.printStackTrace();
+            return;
         }
 
         DriverUtils.setDriverState(userId, "1");
@@ -889,7 +897,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             startLocationUpdates();
-            txtEstado.setText("Disponible");
+            txtEstado.setText(swActivar.isChecked() ? "Disponible" : "No Disponible");
         } else {
             stopLocationUpdates();
             txtEstado.setText("No Disponible");
@@ -950,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 }
             }
         };
-        // This is added again in onStart() and removed in onStop().
+        // onStart() removes and adds it again, so one stays until onStop() removes it.
         firebaseAuth.addAuthStateListener(authStateListener);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -1162,6 +1170,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         preferences.registerOnSharedPreferenceChangeListener(this);
 
         // Init Firebase
+        firebaseAuth.removeAuthStateListener(authStateListener);
         firebaseAuth.addAuthStateListener(authStateListener);
 
         servicesQuery = databaseReference.child("Driver-Servicios")

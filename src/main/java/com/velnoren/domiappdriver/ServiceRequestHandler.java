@@ -42,6 +42,7 @@ public class ServiceRequestHandler {
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference dbReference;
     private String serverKey;
+    private boolean acceptPending;
 
     ServiceRequestHandler(MainActivity activity, ServiceRequest service, String serverKey) {
         this.activity = activity;
@@ -58,13 +59,13 @@ public class ServiceRequestHandler {
                 .child("Drivers").child(DriverUtils.getCurrentUid());
 
         // driverData is set only when this listener delivers the profile. The accept branch of
-        // updateServiceState reads driverData, so it depends on this load having completed first.
+        // updateServiceState reads driverData, so an accept made before then goes on from here.
         driverReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Driver driver = dataSnapshot.getValue(Driver.class);
                 driverData = driver;
-
+                if (acceptPending) updateServiceState(true);
             }
 
             @Override
@@ -84,6 +85,8 @@ public class ServiceRequestHandler {
         String tokenUser = service.getTokenUser();
 
         if (accepted) {
+            acceptPending = driverData == null;
+            if (acceptPending) return;
 
             String nombre = driverData.getNombreDriver() + " " + driverData.getApellidoDriver() ;
 

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindColor;
 import butterknife.BindDrawable;
@@ -172,7 +173,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
                     case 2:
                         btnEstado.setText(servicio.getNombreUser() + " en Destino");
                         estadoActual = 2;
-                        userMarker.remove();
+                        if (userMarker != null) userMarker.remove();
                         circle1.setColorFilter(verde_claro);
                         circle2.setColorFilter(verde_claro);
                         circle3.setColorFilter(gris_circulo);
@@ -201,7 +202,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
 
                 tokenUser = servicio.getTokenUser();
 
-                userMarker.setPosition(origenLatLng);
+                if (userMarker != null) userMarker.setPosition(origenLatLng);
                 hasLocation = true;
             }
         }
@@ -333,7 +334,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
 
             case 1: {
                 updateEstadoServicio(2);
-                userMarker.remove();
+                if (userMarker != null) userMarker.remove();
                 break;
             }
             case 2: {
@@ -364,6 +365,10 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
                 reference.updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                        if (databaseError != null) {
+                            Toast.makeText(Servicio.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         startActivity(new Intent(Servicio.this,MainActivity.class));
                         finish();
                     }
@@ -444,7 +449,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
 
         );
 
-        userMarker = map.addMarker(new MarkerOptions().position(startMonitor).icon(userIcon).title("Usuario"));
+        userMarker = map.addMarker(new MarkerOptions().position(origenLatLng != null ? origenLatLng : startMonitor).icon(userIcon).title("Usuario"));
 
         // Map default location, before actually update it
         String[] location = PreferenceManager.getDefaultSharedPreferences(this)
@@ -515,6 +520,12 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
         super.onStart();
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(this);
+        // onStop() removes the service listener, so it is added again here; removing it first
+        // keeps the one from onCreate() single.
+        if (idDriver != null) {
+            servicioRef.removeEventListener(servicioListener);
+            servicioRef.addValueEventListener(servicioListener);
+        }
     }
 
     @Override

@@ -143,6 +143,8 @@ public class MainActivityTest {
         assertEquals("50-SO", numbers.getItems().get(49).toString());
         MaterialDialog city = latestDialog();
         assertEquals("[San Gil, Socorro]", city.getItems().toString());
+        city.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(city.isShowing());
         choose(city, 1);
         assertEquals("Socorro", read("Drivers/" + uid + "/ciudad", String.class));
 
@@ -151,6 +153,8 @@ public class MainActivityTest {
         numbers = latestDialog();
         assertEquals(50, numbers.getItems().size());
         assertEquals("1-SA", numbers.getItems().get(0).toString());
+        numbers.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(numbers.isShowing());
         choose(numbers, 11);
         assertEquals("12-SA", read("Drivers/" + uid + "/numDriver", String.class));
     }
@@ -186,6 +190,8 @@ public class MainActivityTest {
         assertFalse(sw.isChecked());
         assertFalse(LocationNotificationHelper.isLocationUpdatesRequested(activity));
         assertTrue(updates().isEmpty());
+        assertEquals("0", estado());
+        assertEquals("No Disponible", text(activity.getWindow().getDecorView(), R.id.txtHomeEstado));
     }
 
     @Test
@@ -214,6 +220,7 @@ public class MainActivityTest {
         idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(welcome.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
         assertTrue(activity.isFinishing());
 
         uid = signUp("secret1");

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -82,7 +83,8 @@ public class NewServiceTest {
         s.lonOrigen = -73.134;
         s.driversList = new ArrayList<>(Arrays.asList(drivers));
         root().child("Driver-Servicios").child(drivers[0]).child(id).setValue(s);
-        idle();
+        // Events run one by one until the panel shows, as the driver sees it; the rest run later.
+        for (int i = 0; i < 50 && !panelShown(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     private String text(int id) {
@@ -125,6 +127,17 @@ public class NewServiceTest {
 
         assertFalse(panelShown());
         assertEquals(Long.valueOf(1), read("Servicios-All/s1/estadoServicio", Long.class));
+        assertEquals("2", state());
+        waitFor(() -> fcm.received().size() == 1);
+        assertEquals(Servicio.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void acceptAsSoonAsThePanelShowsWaitsForTheDriverProfile() throws Exception {
+        offer("s1", uid);
+        click(R.id.NewService_btnAceptar);
+
+        assertEquals("Ana Rojas", read("Servicios-All/s1/nombreDriver", String.class));
         assertEquals("2", state());
         waitFor(() -> fcm.received().size() == 1);
         assertEquals(Servicio.class.getName(), nextStarted().getComponent().getClassName());

@@ -123,6 +123,7 @@ public class ServicioTest {
 
     @Test
     public void driverWalksTheServiceToItsEnd() {
+        servicio.pause().stop().restart().resume();
         assertEquals("Luis", text(R.id.txtNombreUser));
         assertEquals("Llegué por Luis", text(R.id.btnEstado));
         click(R.id.btnEstado);
