@@ -137,12 +137,26 @@ public class LoginTest {
         bad.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
 
-        // Wrong password: the invalid-credentials dialog.
-        signIn(w, email, "wrong99");
+        // Auth refuses a malformed address and a wrong password, each with its own dialog.
+        signIn(w, "ana@mail", "secret1");
         idle();
         assertEquals("Correo mal escrito", dialog().getTitleView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        signIn(w, email, "wrong99");
+        idle();
+        assertEquals("Password mal escrita", dialog().getTitleView().getText().toString());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        // An account without a Drivers record is signed out again and offered registration.
+        String noRecord = emailOf(signUp("secret1"));
+        FirebaseAuth.getInstance().signOut();
+        signIn(w, noRecord, "secret1");
+        idle();
+        assertEquals("Cuenta no existe", dialog().getTitleView().getText().toString());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         idle();
 
         // Unknown address: offers Registro, stacked on top of welcome.
@@ -173,11 +187,20 @@ public class LoginTest {
     }
 
     @Test
-    public void forgotPasswordRefusesTextWithoutAt() {
+    public void forgotPasswordRefusesBadAddresses() {
         e5 f = open(e5.class, null);
         submit(f, R.id.btnContraseñaE5, R.id.tilContraseñaE5, "driver.example.com");
         idle();
         assertEquals("Correo mal escrito", dialog().getTitleView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        // A reset that the service refuses closes the loading dialog and says why.
+        submit(f, R.id.btnContraseñaE5, R.id.tilContraseñaE5, "ana@mail");
+        idle();
+        assertEquals("Correo mal escrito", dialog().getTitleView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        submit(f, R.id.btnContraseñaE5, R.id.tilContraseñaE5, "nobody@example.com");
+        idle();
+        assertEquals("Upss!! Ha ocurrido un error", dialog().getTitleView().getText().toString());
         assertFalse(f.isFinishing());
     }
 }

@@ -155,6 +155,16 @@ public class RegistroCompleteTest {
     }
 
     @Test
+    public void failedUploadClosesItsDialog() throws Exception {
+        System.setProperty("firebase.storage.dir", tmp.newFile("not-a-folder").getPath());
+        pick(R.id.imgCompleteRegistroFotoMoto, 14, Activity.RESULT_OK);
+        android.app.Dialog upload = ShadowDialog.getLatestDialog();
+        waitFor(() -> !upload.isShowing());
+        assertEquals("null", field("fotoVehiculo"));
+        assertTrue(activity.findViewById(R.id.imgCompleteRegistroFotoMoto).isEnabled());
+    }
+
+    @Test
     public void facebookProfilePictureBecomesTheDriverPhoto() {
         Profile.setCurrentProfile(new Profile("id", "name"));
         activity.findViewById(R.id.btnCompleteRegistroFacebook).performClick();

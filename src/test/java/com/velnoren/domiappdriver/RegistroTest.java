@@ -106,8 +106,6 @@ public class RegistroTest {
         String email = newEmail();
         fill(a, "Ana", "Rojas", "12345", "3001234567", email, "secret1", "secret1",
                 "Yamaha", "ABC", "123", "2019");
-        // The account takes the confirmation's password, even when the first field changed after it.
-        ((EditText) a.findViewById(R.id.etRegistroPass)).setText("secret2");
         clickRegister(a);
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -141,9 +139,9 @@ public class RegistroTest {
     public void eachRuleKeepsTheButtonDisabledAndShowsItsError() {
         Registro a = open();
         String[] good = {"Ana", "Rojas", "123", "3001234567", "ana.r@mail.co", "secret1",
-                "secret1", "Chevy", "ABC", "12D", "2019"};
+                "secret1", "Kia", "ABC", "12D", "2019"};
         String[] bad = {"An", "Ro", "12", "300123456", "ana@mail", "abc", "secret2",
-                "Kiaa", "AB", "1234", "201"};
+                "Ki", "AB", "1234", "201"};
         String[] errors = {null, null, null, "Debes introducir un número de telefono válido",
                 "Correo Inválido", "La contraseña debe tener 6 o mas caracteres", "Las contraseñas no coinciden",
                 "Debes ingresar los datos correctos", "Debes ingresar la placa correcta",
@@ -154,13 +152,25 @@ public class RegistroTest {
             EditText field = a.findViewById(FIELDS[i]);
             field.setError(null);
             field.setText(bad[i]);
-            if (i != 5) { // the password's length only shows an error: the confirmation decides
-                assertFalse(bad[i], button(a).isEnabled());
-            }
+            assertFalse(bad[i], button(a).isEnabled());
             assertEquals(bad[i], errors[i], field.getError() == null ? null : field.getError().toString());
             field.setText(good[i]);
             assertTrue(good[i], button(a).isEnabled());
         }
+    }
+
+    @Test
+    public void namelessCityIsSkippedAndTheDriverIsSavedWithoutCity() {
+        root().child("ciudades").setValue(null);
+        root().child("ciudades/c1/codigo").setValue("SA");
+        Registro a = open();
+        assertEquals(0, ((Spinner) a.findViewById(R.id.etRegistroCiudad)).getCount());
+        fill(a, "Ana", "Rojas", "12345", "3001234567", newEmail(), "secret1", "secret1",
+                "Yamaha", "ABC", "123", "2019");
+        clickRegister(a);
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertNull(read("Drivers/" + uid, Driver.class).getCiudad()); // the main screen asks for it
+        assertEquals(Splash.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

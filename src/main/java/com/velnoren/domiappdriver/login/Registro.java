@@ -70,7 +70,7 @@ public class Registro extends AppCompatActivity {
     /**
      * All flags start false, so the button stays disabled until every field has been edited into a
      * valid state. The password field has no flag of its own. passwordConfirmValid is recomputed
-     * only when the confirmation field changes.
+     * when either password field changes.
      */
     boolean nameValid = false, lastNameValid = false, cedulaValid = false,
             phoneValid = false, emailValid = false, passwordConfirmValid = false,
@@ -113,7 +113,7 @@ public class Registro extends AppCompatActivity {
                 "null", creado, etModelo.getText().toString(), false, creado,
                 "",
                 5.0f, 0, 0, 0, 0, 0, 0, "",
-                et_barrio.getSelectedItem().toString());
+                (String) et_barrio.getSelectedItem());
 
         dbRist.child("Drivers").child(uid).setValue(driver);
         // loadingDialog is created in Registro(View), so this method must only run after a
@@ -177,11 +177,10 @@ public class Registro extends AppCompatActivity {
                                         public void onComplete(Task<Void> task) {
                                             if (task.isSuccessful()) {
                                                 Log.d("Update Firebase", "User profile updated.");
-                                                // The Driver record is written only after the
-                                                // profile update succeeds. If the update fails, the
-                                                // loading dialog stays open and nothing is stored.
-                                                saveDriver(user.getIdToken(true).toString(), user.getUid());
                                             }
+                                            // The Driver record is written once the profile update
+                                            // ends, even if it failed, so the account has its data.
+                                            saveDriver(user.getIdToken(true).toString(), user.getUid());
                                         }
                                     });
 
@@ -259,9 +258,17 @@ public class Registro extends AppCompatActivity {
                                             .show();
                                 }
                             } catch (Exception e) {
-                                // Any other failure is only logged, and the loading dialog stays
-                                // open.
+                                // Any other failure, such as a network error, gets the connection
+                                // dialog.
                                 Log.d("Register Firebase", "onComplete: " + e.getMessage());
+                                if (loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                    new MaterialDialog.Builder(Registro.this)
+                                            .title("Upss!! Ha ocurrido un error")
+                                            .content("No hemos podido registrarte, revisa tu conexión a internet")
+                                            .positiveText("Reintentar")
+                                            .show();
+                                }
                             }
                         }
                     }
@@ -419,11 +426,12 @@ public class Registro extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only an error is shown here. Password validity reaches allFieldsValid solely
-                // through the confirmation match.
+                // Password validity reaches allFieldsValid solely through the confirmation match,
+                // which is checked again here.
                 if (!isPasswordLongEnough(s.toString())) {
                     etPassword.setError("La contraseña debe tener 6 o mas caracteres");
                 }
+                passwordConfirmValid = passwordMatches(etConfPassword.getText().toString());
                 btnRegistro.setEnabled(allFieldsValid());
             }
         });
@@ -462,11 +470,11 @@ public class Registro extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // At least 5 characters are required, so "Kia" is rejected.
-                if (s.toString().length() < 5) {
+                // At least 3 characters are required, so "Kia" passes.
+                if (s.toString().length() < 3) {
                     etMarca.setError("Debes ingresar los datos correctos");
                 }
-                marcaValid = s.toString().length() >= 5;
+                marcaValid = s.toString().length() >= 3;
                 btnRegistro.setEnabled(allFieldsValid());
             }
         });
@@ -538,8 +546,8 @@ public class Registro extends AppCompatActivity {
         });
 
         // The spinner is attached to the adapter at once and filled asynchronously.
-        // ArrayAdapter.add refreshes the list by default. saveDriver reads the selected item, so
-        // registration relies on at least one city having loaded.
+        // ArrayAdapter.add refreshes the list by default. saveDriver reads the selected item; with
+        // no city loaded it stores none, and the main screen asks for it.
         DatabaseReference barriosref = FirebaseDatabase.getInstance().getReference();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 
@@ -549,10 +557,10 @@ public class Registro extends AppCompatActivity {
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     Log.d("BARRIOS", data.toString());
                     // Each child of "ciudades" contributes its "nombre" value. A child without
-                    // that key adds null.
+                    // that key is skipped.
                     String barrio = data.child("nombre").getValue(String.class);
 
-                    adapter.add(barrio);
+                    if (barrio != null) adapter.add(barrio);
                 }
             }
 

@@ -187,7 +187,8 @@ public class RegistroComplete extends AppCompatActivity {
                             Log.e("error", "fallo al leer la imagne");
                         }
                     }
-                    uploadImage(imageUri, imageBitmap, requestCode);
+                    if (imageBitmap != null) uploadImage(imageUri, imageBitmap, requestCode);
+                    else Toast.makeText(this, "No hemos podido leer la imagen, intenta con otra", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -415,7 +416,8 @@ public class RegistroComplete extends AppCompatActivity {
             String imgPath = "Drivers/" + driverId + "/Documents/_" + requestCode + ".jpg";
             final StorageReference child = storageRef.child(imgPath);
             final ProgressDialog progressDialog = new ProgressDialog(this);
-            // The dialog cannot be dismissed by the user. It is closed in the success listener.
+            // The dialog cannot be dismissed by the user. It is closed in the success and failure
+            // listeners.
             progressDialog.setCancelable(false);
             progressDialog.setTitle("Subiendo");
             progressDialog.setMax(100);
@@ -464,6 +466,7 @@ public class RegistroComplete extends AppCompatActivity {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
+                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),
                             exception.getMessage(), Toast.LENGTH_LONG)
                             .show();
@@ -491,6 +494,8 @@ public class RegistroComplete extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference().updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                if (databaseError != null) Toast.makeText(RegistroComplete.this,
+                        databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

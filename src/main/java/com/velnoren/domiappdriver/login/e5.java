@@ -21,6 +21,7 @@ import com.velnoren.domiappdriver.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 
 /**
  * Forgot-password screen, tracked as "Olvido Password". It has one address field and one send
@@ -79,6 +80,17 @@ public class e5 extends AppCompatActivity {
 
                                 } else {
                                     Log.w("Register Firebase", "createUserWithEmail:failure", task.getException());
+                                    // A refused address gets the dialog of the '@' check; any other
+                                    // failure, such as a network error, is reported as well.
+                                    if(progressDialog.isShowing()) {progressDialog.dismiss();
+                                        boolean malformed = task.getException() instanceof FirebaseAuthInvalidCredentialsException;
+                                        new MaterialDialog.Builder(e5.this)
+                                                .title(malformed ? "Correo mal escrito" : "Upss!! Ha ocurrido un error")
+                                                .content(malformed ? "El correo esta mal escrito" : "No hemos podido enviar el correo, intenta de nuevo")
+                                                .positiveText("Reintentar")
+                                                .onPositive((dialog, which) -> tilPass.requestFocus())
+                                                .show();
+                                    }
                                 }
                             }
                         });

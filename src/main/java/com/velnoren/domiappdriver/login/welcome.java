@@ -58,8 +58,8 @@ public class welcome extends AppCompatActivity{
                     @Override public void onDataChange(DataSnapshot snapshot) {
                         boolean exists = snapshot.exists();
                         long count = snapshot.getChildrenCount();
-                        // The screen moves on only when both checks pass; otherwise this handler
-                        // does nothing.
+                        // The screen moves on only when both checks pass; otherwise the account
+                        // is signed out again, as Splash does, and registration is offered.
                         if (exists && count > 0) {
                             Driver driver = snapshot.getValue(Driver.class);
                             Log.d("response", "USUARIO SI EXISTE");
@@ -70,6 +70,17 @@ public class welcome extends AppCompatActivity{
                             // the back stack.
                             startActivity(new Intent(welcome.this, Splash.class));
                             finish();
+                        } else {
+                            auth.signOut();
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                                new MaterialDialog.Builder(welcome.this)
+                                        .title("Cuenta no existe")
+                                        .content("El correo ingresado no esta asociado a ninguna cuenta, deseas registrarte?")
+                                        .positiveText("Registrarme")
+                                        .onPositive((dialog, which) -> startActivity(new Intent(welcome.this, Registro.class)))
+                                        .negativeText("Reintentar").show();
+                            }
                         }
                     }
 
@@ -117,7 +128,7 @@ public class welcome extends AppCompatActivity{
                         } else {
                             Log.w("Login Firebase", "signInWithEmail:failure", task.getException());
                             // Rethrowing the logged failure lets the catch clauses choose a dialog
-                            // by exception type. Any other type is only logged.
+                            // by exception type. Any other type gets the connection dialog.
                             try {
                                 throw task.getException();
                             } catch (FirebaseAuthWeakPasswordException e) {
@@ -140,18 +151,20 @@ public class welcome extends AppCompatActivity{
                                     }).show();
                                 }
                             } catch (FirebaseAuthInvalidCredentialsException e) {
-                                // If sign in fails, display a message to the user.
-                                Log.d("Register Firebase", "onComplete: malformed_email");
+                                // If sign in fails, display a message to the user. The same type
+                                // covers a malformed address and a wrong password.
+                                final boolean wrongPassword = !"ERROR_INVALID_EMAIL".equals(e.getErrorCode());
+                                Log.d("Register Firebase", "onComplete: " + e.getErrorCode());
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                     new MaterialDialog.Builder(welcome.this)
-                                            .title("Correo mal escrito")
-                                            .content("El correo esta mal escrito")
+                                            .title(wrongPassword ? "Password mal escrita" : "Correo mal escrito")
+                                            .content(wrongPassword ? "La contraseña esta mal escrita" : "El correo esta mal escrito")
                                             .positiveText("Reintentar").onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
-                                            tilCorreo.requestFocus();
+                                            (wrongPassword ? tilPass : tilCorreo).requestFocus();
 
                                         }
                                     }).show();
@@ -184,6 +197,13 @@ public class welcome extends AppCompatActivity{
 
                             } catch (Exception e) {
                                 Log.d("Register Firebase", "onComplete: " + e.getMessage());
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    new MaterialDialog.Builder(welcome.this)
+                                            .title("Upss!! Ha ocurrido un error")
+                                            .content("No hemos podido loguearte, revisa tu conexión a internet")
+                                            .positiveText("Reintentar").show();
+                                }
                             }
                         }
                     }
