@@ -91,6 +91,18 @@ public class HistorialServiciosTest {
             adapter.bindViewHolder(row, p);
             assertEquals("User " + (12 - p), text(row, R.id.itemServicio_txtNombreUser));
         }
+
+        // Back on the screen after a new service: read again, each service once, newest first.
+        c.pause().stop();
+        service(13, "Bien", 5f, "Calle 13", "Parque");
+        c.restart().resume();
+        idle();
+        adapter = list.getAdapter();
+        assertEquals(10, adapter.getItemCount());
+        for (int p = 0; p < 10; p++) {
+            adapter.bindViewHolder(row, p);
+            assertEquals("User " + (13 - p), text(row, R.id.itemServicio_txtNombreUser));
+        }
         c.pause().stop().destroy();
     }
 

@@ -164,4 +164,17 @@ public class RegistroCompleteTest {
         assertFalse(activity.findViewById(R.id.btnCompleteRegistroFacebook).isEnabled());
         assertFalse(activity.findViewById(R.id.imgDriver).isEnabled());
     }
+
+    @Test
+    public void documentWithATwoLetterNameIsUploaded() throws Exception {
+        activity.findViewById(R.id.imgCompleteRegistroFotoMoto).performClick();
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(tmp.getRoot(), "ab.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> !"null".equals(field("fotoVehiculo")));
+        assertTrue(stored(14).length() > 0);
+    }
 }

@@ -97,9 +97,11 @@ public class CustomTextView extends TextView {
                 }
             }
 
-            // Runs whenever attributes exist, so any side not given here becomes null and replaces
+            // Runs only when a side is given here; any other side then becomes null and replaces
             // a drawable the base TextView set.
-            setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, drawableBottom);
+            if (drawableLeft != null || drawableTop != null || drawableRight != null || drawableBottom != null) {
+                setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, drawableBottom);
+            }
 
             // Recycled only after the last read from the array.
             typedArray.recycle();

@@ -16,7 +16,7 @@ public class DriverPreferences {
 
     private DriverPreferences(Context context){
         // Kept in a static field. Only the context from the first getInstance call is ever used.
-        appContext = context;
+        appContext = context.getApplicationContext();
     }
 
     /**

@@ -60,9 +60,9 @@ public class DriverUtils {
         String[] splitFileNameTmp = splitFileName(fileNameTmp);
 
         // createTempFile needs a prefix of at least three characters, so a display name such as
-        // "ab.png" throws IllegalArgumentException. An empty extension gives a file with no
-        // suffix.
-        File fileTmp = File.createTempFile(splitFileNameTmp[0], splitFileNameTmp[1]);
+        // "ab.png" would throw IllegalArgumentException. An empty extension gives a file with no
+        // suffix. Adding "_tmp" to the name keeps the prefix long enough.
+        File fileTmp = File.createTempFile(splitFileNameTmp[0] + "_tmp", splitFileNameTmp[1]);
         fileTmp = renameToDisplayName(fileTmp, fileNameTmp);
         // This is registered after the rename because deleteOnExit records a path. Registering the
         // random name would leave the renamed file behind.
@@ -73,6 +73,7 @@ public class DriverUtils {
             fileOutputStream = new FileOutputStream(fileTmp);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         outputStream = fileOutputStream;
         if (inputStream != null) {

@@ -54,6 +54,7 @@ public class HistorialServicios extends AppCompatActivity {
         listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                services.clear();
                 for(DataSnapshot ds : dataSnapshot.getChildren()){
                     services.add(ds.getValue(ServiceRequest.class));
                 }
@@ -72,6 +73,13 @@ public class HistorialServicios extends AppCompatActivity {
 
         query.addListenerForSingleValueEvent(listener);
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Reads again what onStop stopped; the first start reads from onCreate.
+        query.addListenerForSingleValueEvent(listener);
     }
 
     @Override
