@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     Log.d("BARRIOS", postSnapshot.toString());
                     String newpost = postSnapshot.child("nombre").getValue(String.class);
-                    arrayAdapter.add(newpost);
+                    if (newpost != null) arrayAdapter.add(newpost);
                 }
                 // The adapter items are copied into an array in the same order. The chosen index
                 // in the callback then points to the matching city name.

@@ -134,7 +134,7 @@ public class MainActivityTest {
 
     @Test
     public void asksMissingCityAndNumberAndSavesTheChoices() {
-        root().child("ciudades").updateChildren(Map.of("c1/nombre", "San Gil", "c2/nombre", "Socorro"));
+        root().child("ciudades").updateChildren(Map.of("c1/nombre", "San Gil", "c2/nombre", "Socorro", "c3/codigo", "BU"));
         driver(uid, null, "", true);
         launch(true);
 
