@@ -516,16 +516,17 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Adds again the service listener that onStop() removed; the first start has onCreate()'s.
+        if (idDriver != null) servicioRef.addValueEventListener(servicioListener);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(this);
-        // onStop() removes the service listener, so it is added again here; removing it first
-        // keeps the one from onCreate() single.
-        if (idDriver != null) {
-            servicioRef.removeEventListener(servicioListener);
-            servicioRef.addValueEventListener(servicioListener);
-        }
     }
 
     @Override
