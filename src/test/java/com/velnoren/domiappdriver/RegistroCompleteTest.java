@@ -83,7 +83,8 @@ public class RegistroCompleteTest {
 
         Bitmap bitmap = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 120, 200));
-        File photo = new File(tmp.getRoot(), "scan" + code + ".jpg");
+        // A two-letter name before the extension, such as "14.jpg", is copied as any other.
+        File photo = new File(tmp.getRoot(), code + ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -173,18 +174,5 @@ public class RegistroCompleteTest {
         assertTrue(((CheckBox) activity.findViewById(R.id.cbCompleteRegistroFotoUser)).isChecked());
         assertFalse(activity.findViewById(R.id.btnCompleteRegistroFacebook).isEnabled());
         assertFalse(activity.findViewById(R.id.imgDriver).isEnabled());
-    }
-
-    @Test
-    public void documentWithATwoLetterNameIsUploaded() throws Exception {
-        activity.findViewById(R.id.imgCompleteRegistroFotoMoto).performClick();
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        File photo = new File(tmp.getRoot(), "ab.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor(() -> !"null".equals(field("fotoVehiculo")));
-        assertTrue(stored(14).length() > 0);
     }
 }
