@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.seltetia.moneytextview.MoneyTextView;
 
-/** Job 9: this and last week's services per day, counts, commission and balance by city. */
+/** This and last week's services per day, counts, commission and balance by city. */
 @RunWith(RobolectricTestRunner.class)
 public class GananciasSemanalesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: the driver's last 10 services, newest first. */
+/** The driver's last 10 services, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class HistorialServiciosTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 11: location results reach the database, preferences and notifications; new services in the background. */
+/** Location results reach the database, preferences and notifications; new services in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUpdatesTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: sign in (welcome) and forgot password (e5). */
+/** Sign in (welcome) and forgot password (e5). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

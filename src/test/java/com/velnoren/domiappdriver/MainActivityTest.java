@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the main screen of a signed-in, active driver. */
+/** The main screen of a signed-in, active driver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

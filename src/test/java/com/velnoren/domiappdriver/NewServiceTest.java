@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a new request shows on the main screen; the driver accepts it, passes it on or lets it time out. */
+/** A new request shows on the main screen; the driver accepts it, passes it on or lets it time out. */
 @RunWith(RobolectricTestRunner.class)
 public class NewServiceTest {
 

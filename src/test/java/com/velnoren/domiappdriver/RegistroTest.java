@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: a driver registers on Registro. */
+/** A driver registers on Registro. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistroTest {
 

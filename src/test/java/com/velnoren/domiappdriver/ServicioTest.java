@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: the accepted service, walked step by step to its end, with call, chat and the driver's position. */
+/** The accepted service, walked step by step to its end, with call, chat and the driver's position. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicioTest {
 

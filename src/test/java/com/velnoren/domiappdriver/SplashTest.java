@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher routes by the signed-in driver's record. */
+/** The launcher routes by the signed-in driver's record. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
