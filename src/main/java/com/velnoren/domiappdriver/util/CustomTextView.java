@@ -10,6 +10,8 @@ import android.support.v7.content.res.AppCompatResources;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.velnoren.domiappdriver.R;
+
 /**
  * TextView that reads a typeface asset path and compound drawables from custom attributes.
  */
@@ -52,10 +54,9 @@ public class CustomTextView extends TextView {
 
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                    com.velnoren.domiappdriver.StyleableAttrs.Styleable.CustomTextView);
+                    R.styleable.CustomTextView);
 
-            // attribute index 4 holds the typeface asset path
-            String typefaceFileName = typedArray.getString(4);
+            String typefaceFileName = typedArray.getString(R.styleable.CustomTextView_ctvTypeface);
             // With no path the default typeface stays. A bad path is logged and also keeps the
             // default.
             if (typefaceFileName != null) {
@@ -66,19 +67,18 @@ public class CustomTextView extends TextView {
                 }
             }
 
-            // Indices must match the styleable order: 0 bottom, 1 left, 2 right, 3 top. Below API
-            // 21, ids go through AppCompatResources so vector resources can load.
+            // Below API 21, ids go through AppCompatResources so vector resources can load.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                drawableLeft = typedArray.getDrawable(1);
-                drawableRight = typedArray.getDrawable(2);
-                drawableBottom = typedArray.getDrawable(0);
-                drawableTop = typedArray.getDrawable(3);
+                drawableLeft = typedArray.getDrawable(R.styleable.CustomTextView_ctvDrawableLeft);
+                drawableRight = typedArray.getDrawable(R.styleable.CustomTextView_ctvDrawableRight);
+                drawableBottom = typedArray.getDrawable(R.styleable.CustomTextView_ctvDrawableBottom);
+                drawableTop = typedArray.getDrawable(R.styleable.CustomTextView_ctvDrawableTop);
             } else {
                 // -1 marks an absent attribute. That side stays null.
-                int drawableLeftResId = typedArray.getResourceId(1, -1);
-                int drawableRightResId = typedArray.getResourceId(2, -1);
-                int drawableBottomResId = typedArray.getResourceId(0, -1);
-                int drawableTopResId = typedArray.getResourceId(3, -1);
+                int drawableLeftResId = typedArray.getResourceId(R.styleable.CustomTextView_ctvDrawableLeft, -1);
+                int drawableRightResId = typedArray.getResourceId(R.styleable.CustomTextView_ctvDrawableRight, -1);
+                int drawableBottomResId = typedArray.getResourceId(R.styleable.CustomTextView_ctvDrawableBottom, -1);
+                int drawableTopResId = typedArray.getResourceId(R.styleable.CustomTextView_ctvDrawableTop, -1);
 
                 if (drawableLeftResId != -1) {
                     drawableLeft = AppCompatResources.getDrawable(context, drawableLeftResId);
