@@ -64,15 +64,15 @@ public class LocationNotificationHelper {
         builder.setSmallIcon(R.drawable.ic_stat_new_message)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stat_new_message))
                 .setColor(Color.RED)
-                .setSound((Uri) null)
+                .setSound(null)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .setContentTitle((CharSequence) "Actualización de ubicación")
+                .setContentTitle("Actualización de ubicación")
                 .setContentText(locationText)
                 .setContentIntent(pendingIntent);
 
         builder.setShowWhen(true);
-        builder.setSound((Uri) null);
+        builder.setSound(null);
         builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         builder.setAutoCancel(true);
 
@@ -151,10 +151,10 @@ public class LocationNotificationHelper {
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.marker_casco))
                 .setColor(Color.RED)
                 .setAutoCancel(true)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131558400"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.tono))
                 .setVibrate(new long[]{200, 2000, 2000, 200, 200, 200, 200, 2000, 2000, 200, 200, 200, 200, 2000, 2000, 200, 200, 200, 200, 2000, 2000, 200, 200, 200, 200, 2000, 2000, 200, 200, 200})
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .setContentTitle((CharSequence) "Nuevo servicio")
+                .setContentTitle("Nuevo servicio")
                 .setContentText("Abre la app para revisar el servicio")
                 .setContentIntent(pendingIntent);
 

@@ -258,9 +258,9 @@ public class DriverUtils {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(resultIntent);
-        // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. With request code 2, a matching earlier
+        // With request code 2, a matching earlier
         // PendingIntent is reused and takes this intent's extras.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(2, 0x08000000);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(2, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
@@ -268,9 +268,9 @@ public class DriverUtils {
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.marker_casco))
                 .setColor(Color.RED)
                 .setAutoCancel(true)
-                .setDefaults(Color.WHITE)
-                .setPriority(2)
-                .setContentTitle((CharSequence)title)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentTitle(title)
                 .setContentText(body)
                 .setContentIntent(resultPendingIntent);
         mBuilder.setShowWhen(true);
@@ -292,12 +292,12 @@ public class DriverUtils {
     }
 
     public static void setDriverToken(DatabaseReference mRootRef, String uid, String token){
-        mRootRef.child("Drivers").child(uid).child("token").setValue((Object) token);
+        mRootRef.child("Drivers").child(uid).child("token").setValue(token);
     }
 
     // Always writes under the signed-in driver's id
     public static void setDriverState(String uid, String state){
-        FirebaseDatabase.getInstance().getReference().child("Drivers").child(getCurrentUid()).child("estadoDriver").setValue((Object) state);
+        FirebaseDatabase.getInstance().getReference().child("Drivers").child(getCurrentUid()).child("estadoDriver").setValue(state);
     }
 
     public static String getCurrentUid(){
