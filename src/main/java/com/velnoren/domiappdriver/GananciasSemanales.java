@@ -337,7 +337,7 @@ public class GananciasSemanales extends AppCompatActivity {
         // Null when the caller omits the "ciudad" extra.
         city = getIntent().getStringExtra("ciudad");
 
-        chart = (RadarChart) findViewById(R.id.chart1);
+        chart = findViewById(R.id.chart1);
         chart.setBackgroundColor(colorGris3);
 
         chart.getDescription().setEnabled(false);

@@ -343,8 +343,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         locationRequest.setMaxWaitTime(12000L);
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
         googleApiClient.connect();
 
@@ -821,7 +821,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         }
 
         // The drawer is closed after any item, including ids not handled above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -883,7 +883,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only leaves the activity when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -910,26 +910,26 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         super.onCreate(savedInstanceState);
         // Inicializing & configuring toolbar
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ButterKnife.bind(this);
         // Track Main
         App.getAnalytics().setCurrentScreen(this, "Main", null);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View headerLayout = navigationView.getHeaderView(0);
-        driverPhotoView = (CircularImageView) headerLayout.findViewById(R.id.header_imgDriver);
-        motoPhotoView = (ImageView) headerLayout.findViewById(R.id.header_imgMoto);
-        driverNameView = (CustomTextView) headerLayout.findViewById(R.id.header_txtNombreDriver);
-        driverRatingBar = (MaterialRatingBar) headerLayout.findViewById(R.id.header_rtnCali);
+        driverPhotoView = headerLayout.findViewById(R.id.header_imgDriver);
+        motoPhotoView = headerLayout.findViewById(R.id.header_imgMoto);
+        driverNameView = headerLayout.findViewById(R.id.header_txtNombreDriver);
+        driverRatingBar = headerLayout.findViewById(R.id.header_rtnCali);
 
         firebaseAuth = FirebaseAuth.getInstance();
         authStateListener = new FirebaseAuth.AuthStateListener() {
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         // onStart() removes and adds it again, so one stays until onStop() removes it.
         firebaseAuth.addAuthStateListener(authStateListener);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -25,7 +25,7 @@ public class ServiceMarkerView extends MarkerView {
         super(context, layoutResource);
 
         // this markerview only displays a textview
-        contentView = (TextView) findViewById(R.id.tvContent);
+        contentView = findViewById(R.id.tvContent);
 
         // createFromAsset throws if roboto.ttf is not in the assets.
         contentView.setTypeface(Typeface.createFromAsset(context.getAssets(),"roboto.ttf"));
