@@ -578,9 +578,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         // extra data.
         intent.setAction(
                 "com.velnoren.domiappdriver.service.locationupdatespendingintent.action.PROCESS_UPDATES");
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
+        return PendingIntent.getService(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     // CONECTION API CLIENT
@@ -696,7 +695,6 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 boolean isAvailable = dataSnapshot.exists();
-                dataSnapshot.getChildrenCount();
                 // When this check is false, the driver is signed out and sent back to the welcome
                 // screen.
                 if (isAvailable) {

@@ -63,8 +63,7 @@ public class ServiceRequestHandler {
         driverReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Driver driver = dataSnapshot.getValue(Driver.class);
-                driverData = driver;
+                driverData = dataSnapshot.getValue(Driver.class);
                 if (acceptPending) updateServiceState(true);
             }
 

@@ -216,8 +216,6 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
     };
 
     private static BitmapDescriptor toMarkerIcon(Drawable drawable) {
-        BitmapDescriptor icon;
-
         Canvas canvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
@@ -225,9 +223,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
 
-        icon = BitmapDescriptorFactory.fromBitmap(bitmap);
-
-        return icon;
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     private void saveDriverPosition(double lat, double lon) {

@@ -408,8 +408,6 @@ public class RegistroComplete extends AppCompatActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] data = baos.toByteArray();
-            storageRef.child("images/pic.jpg");
-            FirebaseStorage.getInstance().getReference();
 
             // For example, a vehicle photo for driver "u1" goes to Drivers/u1/Documents/_14.jpg.
             // Picking again for the same document writes to the same path.

@@ -52,7 +52,6 @@ public class welcome extends AppCompatActivity{
      * from the signed-in user.
      */
     private void checkDriverRecord(FirebaseUser user) {
-        FirebaseDatabase.getInstance().getReference();
         FirebaseDatabase.getInstance().getReference().child("Drivers").child(user.getUid())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override public void onDataChange(DataSnapshot snapshot) {

@@ -318,8 +318,7 @@ public class DriverUtils {
     public static boolean isBatteryOptimizationEnabled(Context context){
         PowerManager pwrm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         String name = context.getPackageName();
-        boolean ignoringOptimizations = pwrm.isIgnoringBatteryOptimizations(name);
-        return !ignoringOptimizations;
+        return !pwrm.isIgnoringBatteryOptimizations(name);
     }
 
     /**

@@ -17,7 +17,6 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,14 +42,10 @@ class ServiceHistoryAdapter extends RecyclerView.Adapter{
      */
     private String formatDate(long horaSolicitud){
         SimpleDateFormat hourdateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
-        Date date;
-        String strTime = "";
         System.out.println(horaSolicitud);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(horaSolicitud);
-        date = calendar.getTime();
-        strTime = hourdateFormat.format(date);
-        return strTime;
+        return hourdateFormat.format(calendar.getTime());
     }
 
     @Override
@@ -61,8 +56,7 @@ class ServiceHistoryAdapter extends RecyclerView.Adapter{
     public ServiceViewHolder createServiceViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_serviciohistorial, parent, false);
-        ServiceViewHolder holder = new ServiceViewHolder(view);
-        return holder;
+        return new ServiceViewHolder(view);
     }
 
     @Override
