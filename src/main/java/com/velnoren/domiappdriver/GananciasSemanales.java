@@ -365,13 +365,13 @@ public class GananciasSemanales extends AppCompatActivity {
         xAxis.setXOffset(0f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
 
-            private String[] mActivities = new String[]{"Lunes", "Martes", "Miercoles", "Jueves", "Viernes", "Sabado", "Domingo"};
+            private String[] mDays = new String[]{"Lunes", "Martes", "Miercoles", "Jueves", "Viernes", "Sabado", "Domingo"};
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // The cast truncates and the modulo wraps; e.g. 0.0 gives "Lunes", 6.0 "Domingo",
                 // 7.0 "Lunes" again.
-                return mActivities[(int) value % mActivities.length];
+                return mDays[(int) value % mDays.length];
             }
         });
         xAxis.setTextColor(Color.WHITE);
@@ -419,8 +419,8 @@ public class GananciasSemanales extends AppCompatActivity {
         }
 
 
-        // c is called with both listeners before b is called on currentWeekQuery only;
-        // lastWeekQuery gets b later, from thisWeekListener.
+        // removeEventListener is called with both listeners before addListenerForSingleValueEvent
+        // on currentWeekQuery only; lastWeekQuery gets it later, from thisWeekListener.
         currentWeekQuery.removeEventListener(thisWeekListener);
 
         lastWeekQuery.removeEventListener(lastWeekListener);
@@ -429,8 +429,8 @@ public class GananciasSemanales extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Both queries get c with their listener before pausing, as at the start of the query
-        // setup in onCreate.
+        // Both queries get removeEventListener with their listener before pausing, as at the
+        // start of the query setup in onCreate.
         currentWeekQuery.removeEventListener(thisWeekListener);
         lastWeekQuery.removeEventListener(lastWeekListener);
         super.onPause();

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     ChildEventListener servicesListener;
     Vibrator vibrator;
     MediaPlayer mediaPlayer;
-    ServiceRequestHandler newServiceDialog;
+    ServiceRequestHandler serviceRequestHandler;
     CountDownTimer countDownTimer;
     private FirebaseAuth firebaseAuth;
     private FirebaseAuth.AuthStateListener authStateListener;
@@ -282,8 +282,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 // only here.
                 readyForNewService = true;
                 canShowService = true;
-                if (newServiceDialog != null)
-                    newServiceDialog.updateServiceState(serviceAccepted);
+                if (serviceRequestHandler != null)
+                    serviceRequestHandler.updateServiceState(serviceAccepted);
                 NotificationHelper.cancelNotification(getApplicationContext());
             }
         }.start();
@@ -511,16 +511,16 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     private void showCityDialog() {
-        final DatabaseReference ciudades = FirebaseDatabase.getInstance().getReference();
+        final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 
-        ciudades.child("ciudades").addListenerForSingleValueEvent(new ValueEventListener() {
+        rootRef.child("ciudades").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     Log.d("BARRIOS", postSnapshot.toString());
-                    String newpost = postSnapshot.child("nombre").getValue(String.class);
-                    if (newpost != null) arrayAdapter.add(newpost);
+                    String ciudad = postSnapshot.child("nombre").getValue(String.class);
+                    if (ciudad != null) arrayAdapter.add(ciudad);
                 }
                 // The adapter items are copied into an array in the same order. The chosen index
                 // in the callback then points to the matching city name.
@@ -639,10 +639,10 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         // The saved value has the form "lat:lng" and is split on ':'. For example,
         // "13.7346692:74.6864533" gives parts[0] = "13.7346692" and parts[1] = "74.6864533". The
         // default is used when nothing has been saved yet.
-        String LatLng = sharedPreferences.getString("LatLng", "13.7346692:74.6864533");
+        String savedLatLng = sharedPreferences.getString("LatLng", "13.7346692:74.6864533");
         //Know my position
 
-        String[] parts = LatLng.split(":");
+        String[] parts = savedLatLng.split(":");
         String LatCurrent = parts[0];
         String LngCurrent = parts[1];
         LatLng Current = new LatLng(Double.parseDouble(LatCurrent), Double.parseDouble(LngCurrent));
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
     // BUTTONS
     @OnClick(R.id.lnNewService)
-    public void golh(View view) {
+    public void onLnNewServiceClicked(View view) {
 
     }
 
@@ -1206,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                         canShowService = false;
                         // The handler is created after showNewService() has started the timer.
                         // onFinish() checks it for null before reporting to it.
-                        newServiceDialog = new ServiceRequestHandler(MainActivity.this, serviceRequest, serverKey);
+                        serviceRequestHandler = new ServiceRequestHandler(MainActivity.this, serviceRequest, serverKey);
                     }
                 }
             }

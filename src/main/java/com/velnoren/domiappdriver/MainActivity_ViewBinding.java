@@ -66,14 +66,14 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.txtNumServiciosDia = Utils.findRequiredViewAsType(source, R.id.txtNumServiciosDia, "field 'txtNumServiciosDia'", TextView.class);
         target.swActivar = Utils.findRequiredViewAsType(source, R.id.swActivar, "field 'swActivar'", Switch.class);
         target.txtEstado = Utils.findRequiredViewAsType(source, R.id.txtHomeEstado, "field 'txtEstado'", CustomTextView.class);
-        // Clicks on lnNewService go to golh.
-        view = Utils.findRequiredView(source, R.id.lnNewService, "field 'lnNewService' and method 'golh'");
+        // Clicks on lnNewService go to onLnNewServiceClicked.
+        view = Utils.findRequiredView(source, R.id.lnNewService, "field 'lnNewService' and method 'onLnNewServiceClicked'");
         target.lnNewService = Utils.castView(view, R.id.lnNewService, "field 'lnNewService'", LinearLayout.class);
         lnNewServiceView = view;
         lnNewServiceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.golh(v);
+                target.onLnNewServiceClicked(v);
             }
         });
         target.rlMain = Utils.findRequiredViewAsType(source, R.id.activity_main, "field 'rlMain'", RelativeLayout.class);

@@ -452,10 +452,10 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
                 .getString("LatLng", "6.5582253:-73.134385").split(":");
         String lat = location[0];
         String lon = location[1];
-        LatLng cucuta = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
-        map.animateCamera(CameraUpdateFactory.newLatLngZoom(cucuta, 17f), 1000, null);
+        LatLng savedLatLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(savedLatLng, 17f), 1000, null);
 
-        driverMarker.setPosition(cucuta);
+        driverMarker.setPosition(savedLatLng);
 
     }
 

@@ -63,7 +63,7 @@ public class Registro extends AppCompatActivity {
     @BindView(R.id.btnRegistro)
     Button btnRegistro;
     @BindView(R.id.etRegistroCiudad)
-    Spinner et_barrio;
+    Spinner etCiudad;
 
     private DatabaseReference database;
     private FirebaseAuth auth;
@@ -86,7 +86,7 @@ public class Registro extends AppCompatActivity {
      * timestamp arguments receive the same millisecond value.
      */
     private void saveDriver(String token, String uid) {
-        DatabaseReference dbRist = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
         long creado = System.currentTimeMillis();
         Driver driver = new Driver(
                 uid,
@@ -113,9 +113,9 @@ public class Registro extends AppCompatActivity {
                 "null", creado, etModelo.getText().toString(), false, creado,
                 "",
                 5.0f, 0, 0, 0, 0, 0, 0, "",
-                (String) et_barrio.getSelectedItem());
+                (String) etCiudad.getSelectedItem());
 
-        dbRist.child("Drivers").child(uid).setValue(driver);
+        rootRef.child("Drivers").child(uid).setValue(driver);
         // loadingDialog is created in Registro(View), so this method must only run after a
         // register click.
         if (loadingDialog.isShowing()) loadingDialog.dismiss();
@@ -548,19 +548,19 @@ public class Registro extends AppCompatActivity {
         // The spinner is attached to the adapter at once and filled asynchronously.
         // ArrayAdapter.add refreshes the list by default. saveDriver reads the selected item; with
         // no city loaded it stores none, and the main screen asks for it.
-        DatabaseReference barriosref = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 
-        barriosref.child("ciudades").addValueEventListener(new ValueEventListener() {
+        rootRef.child("ciudades").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     Log.d("BARRIOS", data.toString());
                     // Each child of "ciudades" contributes its "nombre" value. A child without
                     // that key is skipped.
-                    String barrio = data.child("nombre").getValue(String.class);
+                    String ciudad = data.child("nombre").getValue(String.class);
 
-                    if (barrio != null) adapter.add(barrio);
+                    if (ciudad != null) adapter.add(ciudad);
                 }
             }
 
@@ -570,6 +570,6 @@ public class Registro extends AppCompatActivity {
             }
         });
 
-        et_barrio.setAdapter(adapter);
+        etCiudad.setAdapter(adapter);
     }
 }

@@ -45,9 +45,8 @@ public class Registro_ViewBinding implements Unbinder {
                 target.Registro(v);
             }
         });
-        // The field name and the view id differ. The binding follows the id and expects a Spinner
-        // there.
-        target.et_barrio = Utils.findRequiredViewAsType(source, R.id.etRegistroCiudad, "field 'et_barrio'", Spinner.class);
+        // The binding follows the id and expects a Spinner there.
+        target.etCiudad = Utils.findRequiredViewAsType(source, R.id.etRegistroCiudad, "field 'etCiudad'", Spinner.class);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class Registro_ViewBinding implements Unbinder {
         target.etPlaca2 = null;
         target.etModelo = null;
         target.btnRegistro = null;
-        target.et_barrio = null;
+        target.etCiudad = null;
 
         // Only the button had a listener, so it is the only view reference kept and cleared.
         viewBtnRegistro.setOnClickListener(null);

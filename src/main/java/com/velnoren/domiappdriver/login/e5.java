@@ -29,7 +29,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
  */
 public class e5 extends AppCompatActivity {
 
-    @BindView(R.id.tilContraseñaE5) TextInputLayout tilPass;
+    @BindView(R.id.tilContraseñaE5) TextInputLayout tilCorreo;
     @BindString(R.string.empresa_name) String empresa;
 
     MaterialDialog progressDialog;
@@ -52,9 +52,9 @@ public class e5 extends AppCompatActivity {
 
             // The only check before the network call is that the raw text contains '@'. The
             // trimmed text is what gets sent, so surrounding spaces are tolerated.
-            if(tilPass.getEditText().getText().toString().contains("@")) {
-                // The address is read from tilPass, the single field bound on this screen.
-                FirebaseAuth.getInstance().sendPasswordResetEmail(tilPass.getEditText().getText().toString().trim())
+            if(tilCorreo.getEditText().getText().toString().contains("@")) {
+                // The address is read from tilCorreo, the single field bound on this screen.
+                FirebaseAuth.getInstance().sendPasswordResetEmail(tilCorreo.getEditText().getText().toString().trim())
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override public void onComplete(Task<Void> task) {
                                 if (task.isSuccessful()) {
@@ -66,7 +66,7 @@ public class e5 extends AppCompatActivity {
                                         // the address.
                                         new MaterialDialog.Builder(e5.this)
                                                 .title("Revisa tu correo electrónico")
-                                                .content("Si " + tilPass.getEditText().getText().toString().trim() +
+                                                .content("Si " + tilCorreo.getEditText().getText().toString().trim() +
                                                         " está asociado a una cuenta de " + empresa + ", debe recibir un correo electrónico con instrucciones sobre cómo crear una nueva contraseña.")
                                                 .positiveText("OK")
                                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -88,7 +88,7 @@ public class e5 extends AppCompatActivity {
                                                 .title(malformed ? "Correo mal escrito" : "Upss!! Ha ocurrido un error")
                                                 .content(malformed ? "El correo esta mal escrito" : "No hemos podido enviar el correo, intenta de nuevo")
                                                 .positiveText("Reintentar")
-                                                .onPositive((dialog, which) -> tilPass.requestFocus())
+                                                .onPositive((dialog, which) -> tilCorreo.requestFocus())
                                                 .show();
                                     }
                                 }
@@ -105,7 +105,7 @@ public class e5 extends AppCompatActivity {
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
-                                    tilPass.requestFocus();
+                                    tilCorreo.requestFocus();
                                 }
                             }).show();
                 }

@@ -24,7 +24,7 @@ public class e5_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tilPass = Utils.findRequiredViewAsType(source, R.id.tilContraseñaE5, "field 'tilPass'", TextInputLayout.class);
+    target.tilCorreo = Utils.findRequiredViewAsType(source, R.id.tilContraseñaE5, "field 'tilCorreo'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.btnContraseñaE5, "method 'enviar'");
     enviarView = view;
     // The debouncing listener drops repeat clicks that arrive within the same frame, so a double
@@ -48,7 +48,7 @@ public class e5_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tilPass = null;
+    target.tilCorreo = null;
 
     enviarView.setOnClickListener(null);
     enviarView = null;

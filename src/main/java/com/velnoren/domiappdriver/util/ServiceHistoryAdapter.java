@@ -62,10 +62,10 @@ class ServiceHistoryAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only creates ServiceViewHolder.
-        bindViewHolder((ServiceViewHolder) viewHolder, position);
+        bindServiceViewHolder((ServiceViewHolder) viewHolder, position);
     }
 
-    public void bindViewHolder(ServiceViewHolder holder, int position) {
+    public void bindServiceViewHolder(ServiceViewHolder holder, int position) {
 
         ServiceRequest service = services.get(position);
 
