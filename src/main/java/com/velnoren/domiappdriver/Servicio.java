@@ -275,7 +275,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
                 .baseUrl(FcmApi.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
-        NotificationData not = new NotificationData(
+        NotificationData notification = new NotificationData(
                 "El conductor ya viene llegando",
                 "El conductor asignado a tu servicio ya esta llegando a tu ubicacion"
                 , "2","nada", "sa", "as", "asd"
@@ -283,7 +283,7 @@ public class Servicio extends AppCompatActivity implements SharedPreferences.OnS
 
         PushRequest request = new PushRequest();
         request.setTo(tokenUser);
-        request.setNotification(not);
+        request.setNotification(notification);
 
         FcmApi api = retrofit.create(FcmApi.class);
 
